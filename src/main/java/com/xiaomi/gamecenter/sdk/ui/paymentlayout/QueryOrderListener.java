@@ -1,0 +1,38 @@
+package com.xiaomi.gamecenter.sdk.ui.paymentlayout;
+
+import android.os.Message;
+
+import com.xiaomi.gamecenter.sdk.ui.OnQueryOrderProcessListener;
+
+import org.xiaomi.gamecenter.milink.msg.OrderProto;
+
+/**
+ * Forwards order-status results to the layout's handler: 100032 carries the response, 100031
+ * carries the code in arg1 and the message in obj. Must not run after release(), which nulls
+ * handler.
+ */
+final class QueryOrderListener implements OnQueryOrderProcessListener {
+    final ViewPaymentLayouty layout;
+
+    QueryOrderListener(ViewPaymentLayouty viewPaymentLayouty) {
+        layout = viewPaymentLayouty;
+    }
+
+    @Override
+    public final void onQueryOrderComplete(OrderProto.QueryOrderRsp queryOrderRsp) {
+        Message msg = Message.obtain();
+        msg.what = 100032;
+        msg.obj = queryOrderRsp;
+        layout.handler.sendMessage(msg);
+
+    }
+
+    @Override
+    public final void onQueryOrderError(String errorMsg, int errorCode) {
+        Message msg = Message.obtain();
+        msg.what = 100031;
+        msg.arg1 = errorCode;
+        msg.obj = errorMsg;
+        layout.handler.sendMessage(msg);
+    }
+}

@@ -1,0 +1,37 @@
+package com.xiaomi.gamecenter.sdk.ui.paymentlayout;
+
+import android.os.Message;
+
+import com.xiaomi.gamecenter.sdk.ui.OnTransactionDataProcessListener;
+
+import org.xiaomi.gamecenter.milink.msg.OrderProto;
+
+/**
+ * Forwards token results to the layout's handler: 100022 carries the response, 100021 carries the
+ * code in arg1 and the message in obj. Must not run after release(), which nulls handler.
+ */
+final class TransactionListener implements OnTransactionDataProcessListener {
+    final ViewPaymentLayouty layout;
+
+    TransactionListener(ViewPaymentLayouty viewPaymentLayouty) {
+        layout = viewPaymentLayouty;
+    }
+
+    @Override
+    public final void onTransactionDataComplete(OrderProto.CreateTradeRsp createTradeRsp) {
+        Message msg = Message.obtain();
+        msg.what = 100022;
+        msg.obj = createTradeRsp;
+        layout.handler.sendMessage(msg);
+
+    }
+
+    @Override
+    public final void onTransactionDataError(String errorMsg, int errorCode) {
+        Message msg = Message.obtain();
+        msg.what = 100021;
+        msg.arg1 = errorCode;
+        msg.obj = errorMsg;
+        layout.handler.sendMessage(msg);
+    }
+}
