@@ -88,8 +88,7 @@ public class RequestManager {
 		}
 		if (null != request.getCookiesList()) {
 			for (String cookie : request.getCookiesList()) {
-				// Only the name=value part of a Set-Cookie line goes back.
-				connection.addRequestProperty("Cookie", cookie.split(";", 2)[0]);
+				connection.addRequestProperty("Cookie", cookie);
 			}
 		}
 		String body = request.getBody();

@@ -75,12 +75,12 @@ public class RequestManagerTest {
         JsonRequest<JSONObject> request = new JsonRequest<>("http://usersdk.devhost.example:1505/echo", new JsonListener<>(result));
         request.setRequestData(new JSONObject().put("Name", "guest"));
         request.setRequestMethod("POST");
-        request.setCookiesList(Collections.singletonList("sid=42; Path=/"));
+        request.setCookiesList(Collections.singletonList("sid=42;uid=7"));
         send(request, result);
 
         assertEquals("POST", result.data.getString("method"));
         assertEquals("guest", new JSONObject(result.data.getString("body")).getString("Name"));
-        assertEquals("sid=42", result.data.getString("cookie"));
+        assertEquals("sid=42;uid=7", result.data.getString("cookie"));
         assertEquals(Collections.singletonList("token=abc; Path=/"), result.response.getCookiesList());
     }
 
