@@ -33,9 +33,18 @@ public final class StubServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.setExecutor(Executors.newCachedThreadPool());
+            AccountServer.register(server);
             server.start();
         }
         return server;
+    }
+
+    /** Stops the server, as when the servers are down; start() brings it back. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     public static byte[] readBody(HttpExchange exchange) throws IOException {

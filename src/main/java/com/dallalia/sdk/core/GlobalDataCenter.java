@@ -1,0 +1,7 @@
+package com.dallalia.sdk.core;
+
+import android.content.Context;
+
+public class GlobalDataCenter {
+    public static Context applicationContext;
+}

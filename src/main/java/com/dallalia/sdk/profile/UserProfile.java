@@ -1,0 +1,43 @@
+package com.dallalia.sdk.profile;
+
+/**
+ * The signed-in user's profile. A new head URL stays temporary until the server accepts it.
+ */
+public class UserProfile {
+    private int userId;
+    private String username;
+    private String nickName;
+    private int sex;
+    private String headUrl;
+    private String tempHeadUrl;
+    private int userType;
+    private String thirdUserToken;
+
+    public int getUserId() { return userId; }
+
+    public void setUserId(int userId) { this.userId = userId; }
+
+    public String getUsername() { return username; }
+
+    public String getNickName() { return nickName; }
+
+    public void setNickName(String nickName) { this.nickName = nickName; }
+
+    public int getSex() { return sex; }
+
+    public void setSex(int sex) { this.sex = sex; }
+
+    public String getHeadUrl() { return headUrl; }
+
+    public void setHeadUrl(String headUrl) { this.headUrl = headUrl; }
+
+    public void setTempHeadUrl(String tempHeadUrl) { this.tempHeadUrl = tempHeadUrl; }
+
+    public void confirmHeadUrl() { headUrl = tempHeadUrl; }
+
+    public int getUserType() { return userType; }
+
+    public void setUserType(int userType) { this.userType = userType; }
+
+    public String getThirdUserToken() { return thirdUserToken; }
+}
