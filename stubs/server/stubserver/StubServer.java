@@ -33,6 +33,7 @@ public final class StubServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.setExecutor(Executors.newCachedThreadPool());
+            PrivonorEndpoints.register(server);
             server.start();
         }
         return server;

@@ -265,7 +265,7 @@ public class FormFragment extends Fragment implements DirectPaymentContract.View
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View cc = null;
             if (inflater != null) {
-                cc = inflater.inflate(R.layout.privonor_form_cc, (ViewGroup) getView());
+                cc = inflater.inflate(R.layout.privonor_form_cc, mFormContainer, false);
             }
 
             // The card form takes over as input source. Values held in the adapter are no longer

@@ -1,0 +1,113 @@
+package com.privonor.android.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.privonor.android.sdk.data.source.PrivonorRepository;
+import com.privonor.android.sdk.profile.ProfileActivity;
+import com.privonor.android.sdk.profile.managesubscriptions.subscriptiondetails.SubscriptionDetailsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubserver.PrivonorEndpoints;
+import stubserver.StubServer;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private List<JSONObject> subscriptions;
+
+    /** Each test is a new user, known to the API by the token of a payment form. */
+    @Before
+    public void user() throws Exception {
+        StubServer.start();
+        String user = "user" + System.nanoTime();
+        PrivonorRepository.setToken(PrivonorEndpoints.issueToken(user, "Gold pack", "18"));
+        subscriptions = PrivonorEndpoints.subscriptions(user);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void emptyListShowsNoDataAndPullToRefreshLoadsTheRows() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TextView noData = profile.findViewById(R.id.tvNoData);
+        Await.until(() -> noData.getVisibility() == View.VISIBLE);
+        assertEquals("You have no subscriptions", noData.getText().toString());
+
+        subscriptions.add(new JSONObject().put("id", 1).put("title", "Gold monthly").put("status", "ACTIVE")
+                .put("next_charge", "2030-01-01").put("payment_method", "Card 4242"));
+        subscriptions.add(new JSONObject().put("id", 2).put("title", "Silver").put("status", "NON_RENEWING")
+                .put("next_charge", "2030-02-01"));
+        SwipeRefreshLayout refresh = profile.findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+
+        RecyclerView list = profile.findViewById(R.id.recyclerView);
+        Await.until(() -> list.getChildCount() == 2);
+        assertEquals(View.GONE, noData.getVisibility());
+        assertEquals("Gold monthly", text(list.getChildAt(0), R.id.tvTitle));
+        assertEquals("2030-01-01", text(list.getChildAt(0), R.id.tvNextCharge));
+        assertEquals("Card 4242", text(list.getChildAt(0), R.id.tvPaymentMethod));
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tvNextCharge).getVisibility());
+        assertEquals("Ends on 2030-02-01", text(list.getChildAt(1), R.id.tvPaymentMethod));
+    }
+
+    @Test
+    public void rowOpensItsDetailsWhereUnholdAndUnlinkReloadThem() throws Exception {
+        subscriptions.add(new JSONObject().put("id", 7).put("title", "Gold monthly").put("status", "FREEZE")
+                .put("next_charge", "2030-03-01").put("payment_method", "Card 4242").put("hold_possible", true)
+                .put("important_details", new JSONArray().put(new JSONArray().put("Plan").put("Gold monthly")))
+                .put("charges", new JSONArray().put(new JSONArray().put("2029-12-01").put("18"))));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        RecyclerView list = profile.findViewById(R.id.recyclerView);
+        Await.until(() -> list.getChildCount() == 1);
+        assertEquals("On hold until 2030-03-01", text(list.getChildAt(0), R.id.tvPaymentMethod));
+        list.getChildAt(0).findViewById(R.id.btnDetails).performClick();
+
+        Intent opened = shadowOf(profile).getNextStartedActivity();
+        assertEquals(SubscriptionDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class, opened).setup().get();
+        View screen = details.findViewById(android.R.id.content);
+        Button unHold = details.findViewById(R.id.btnRenew);
+        Await.until(() -> unHold.getVisibility() == View.VISIBLE);
+        assertEquals("Plan: Gold monthly", text(screen, R.id.tvDetails));
+        assertEquals("End the hold", unHold.getText().toString());
+        assertEquals(View.GONE, details.findViewById(R.id.tvHold).getVisibility());
+        assertEquals("Charges\nDate: Amount\n2029-12-01: 18", text(screen, R.id.tvHistory));
+
+        unHold.performClick();
+        Await.until(() -> "The hold has ended".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> unHold.getVisibility() == View.GONE);
+        assertEquals("Next charge: 2030-03-01", text(screen, R.id.tvHold));
+
+        Button payment = details.findViewById(R.id.btnPayment);
+        assertEquals("Unlink", payment.getText().toString());
+        payment.performClick();
+        Await.until(() -> "The payment account is unlinked".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> payment.getText().toString().equals("Add a payment account"));
+        assertFalse(payment.isEnabled());
+        assertEquals("Payment account", text(screen, R.id.tvPayment));
+    }
+}
