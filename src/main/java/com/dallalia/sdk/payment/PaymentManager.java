@@ -67,12 +67,12 @@ public class PaymentManager {
     //向服务端发送预下单
     public void createPluginOrder(Map<String, Object> payData, final PayJsonResponse response) {
 
-        //获取支付相关信息
-        setPayInfo(payData);
-
         if (!checkPayState(payData, response)) {
             return;
         }
+
+        //获取支付相关信息
+        setPayInfo(payData);
 
         isPreOrderUnFinish = true;
 

@@ -1,0 +1,196 @@
+package com.dallalia.sdk.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.dallalia.sdk.DallaliaSDKManager;
+import com.dallalia.sdk.plugin.AppProtocol;
+import com.dallalia.sdk.plugin.AppProtocol.LOGINTYPE;
+import com.dallalia.sdk.plugin.DallaliaPluginWrapper;
+import com.dallalia.sdk.plugin.PluginProtocol;
+import com.dallalia.sdk.plugin.xiaomi.XiaomiPlugin;
+import com.dallalia.sdk.profile.ProfileManager;
+import com.dallalia.sdk.utils.DallaliaUserUtils;
+import com.uc108.mobile.tcy.userlibrary.UserUtils;
+import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.PayServer;
+import stubserver.StubServer;
+import testsupport.Await;
+
+/** The game pays after the Application has set the SDK up and the game's activity has inited it. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private final List<Integer> codes = new ArrayList<>();
+    private final List<Hashtable<String, String>> exts = new ArrayList<>();
+    private final List<Hashtable<String, String>> payOrders = new ArrayList<>();
+    private final List<String> tradeFailures = new ArrayList<>();
+    private final AppProtocol app = AppProtocol.getInstance();
+    private PluginProtocol configured;
+    private Channel channel;
+    private Activity activity;
+
+    /** The configured plugin, keeping what reaches the channel's own pay (the channel SDK's part). */
+    private class Channel extends XiaomiPlugin {
+        @Override
+        public void OnPayOrder(Hashtable<String, String> data) {
+            payOrders.add(data);
+        }
+
+        @Override
+        public void onCreateTradeFailed(String message) {
+            tradeFailures.add(message);
+        }
+    }
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void game() throws Exception {
+        configured = DallaliaPluginWrapper.getPlugin();
+        channel = new Channel();
+        plugin().set(DallaliaSDKManager.getInstance(), channel);
+        new File(UserUtils.getCommonUslPath()).delete();
+        DallaliaUserUtils.freshUserInfo();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DallaliaPluginWrapper.init(activity, (code, msg, ext) -> {
+            codes.add(code);
+            exts.add(ext);
+        });
+    }
+
+    @After
+    public void end() throws Exception {
+        DallaliaPluginWrapper.onDestroy(activity);
+        plugin().set(DallaliaSDKManager.getInstance(), configured);
+    }
+
+    private static Field plugin() throws Exception {
+        Field field = DallaliaSDKManager.class.getDeclaredField("plugin");
+        field.setAccessible(true);
+        return field;
+    }
+
+    private int next() throws Exception {
+        Await.until(() -> !codes.isEmpty());
+        return codes.remove(0);
+    }
+
+    private void login() throws Exception {
+        app.login(1001, LOGINTYPE.LOGINTYPE_GUEST, new JSONObject().put("NickName", "Ann").put("HeadUrl", "http://img.example/ann.png"));
+        assertEquals(1, next());
+    }
+
+    /** The payment config the set-up stored, decrypted. */
+    private String storedConfig() {
+        return ProfileManager.getInstance().getApplicationContext()
+                .getSharedPreferences("PaymentConfig", Context.MODE_PRIVATE).getString("ConfigString", "");
+    }
+
+    private Map<String, Object> product(int price, String productId, String name) {
+        Map<String, Object> pay = new HashMap<>();
+        pay.put("Product_Price", price);
+        pay.put("Product_Id", productId);
+        pay.put("Product_Name", name);
+        pay.put("Product_Count", 1);
+        pay.put("Role_Id", 77);
+        pay.put("Role_Name", "Ann");
+        pay.put("Client_Id", "c-" + name);
+        return pay;
+    }
+
+    /** Pays for the 330 gems and returns what OnPayOrder got. */
+    private Hashtable<String, String> order() throws Exception {
+        Await.until(() -> storedConfig().contains("gems_330"));
+        app.payForProduct(product(30, "game_gems", "330 gems"));
+        Await.until(() -> !payOrders.isEmpty());
+        return payOrders.remove(0);
+    }
+
+    @Test
+    public void setUpStoresThePaymentConfigAndFindsProductsByPrice() throws Exception {
+        Await.until(() -> storedConfig().contains("GoogleStoreProductInfoList"));
+        assertEquals("gems_330", PaymentManager.getInstance().getPaymentConfig().findProductID("30"));
+        assertEquals("", PaymentManager.getInstance().getPaymentConfig().findProductID("7"));
+    }
+
+    @Test
+    public void aPaidOrderGivesEightAndIsReported() throws Exception {
+        login();
+        Hashtable<String, String> data = order();
+        assertEquals("gems_330", data.get("Product_Id"));
+        assertEquals("330 gems", data.get("Product_Name"));
+        assertEquals("30", data.get("Product_Price"));
+        assertFalse(data.get("res_client_cp_order_id").isEmpty());
+        String orderNo = data.get("order_no");
+
+        channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3008));
+        assertEquals(8, next());
+        assertEquals(orderNo, exts.get(exts.size() - 1).get("order_no"));
+        Await.until(() -> "1".equals(PayServer.reportedStatus(orderNo)));
+    }
+
+    @Test
+    public void aCancelledPayGivesTwelveAndAFailedOneNine() throws Exception {
+        login();
+        String cancelled = order().get("order_no");
+        channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3009));
+        assertEquals(12, next());
+        Await.until(() -> "4".equals(PayServer.reportedStatus(cancelled)));
+
+        String failed = order().get("order_no");
+        channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3100));
+        assertEquals(9, next());
+        Await.until(() -> "2".equals(PayServer.reportedStatus(failed)));
+    }
+
+    @Test
+    public void loggedOutGivesElevenAndARefusedOrderNine() throws Exception {
+        app.payForProduct(product(30, "game_gems", "330 gems"));
+        assertEquals(11, next());
+
+        login();
+        app.payForProduct(product(7, "game_gems", "70 gems"));
+        assertEquals(9, next());
+        assertEquals("no such product at this price", tradeFailures.get(0));
+        assertTrue(payOrders.isEmpty());
+    }
+
+    @Test
+    public void aSecondPayWhileAnOrderIsCreatedIsRefused() throws Exception {
+        login();
+        Await.until(() -> storedConfig().contains("gems_330"));
+        app.payForProduct(product(30, "game_gems", "330 gems"));
+        app.payForProduct(product(6, "game_gems", "60 gems"));
+        assertEquals(9, next());
+        assertEquals(1, tradeFailures.size());
+
+        Await.until(() -> !payOrders.isEmpty());
+        assertEquals("gems_330", payOrders.get(0).get("Product_Id"));
+        assertEquals("330 gems", payOrders.get(0).get("Product_Name"));
+    }
+}
