@@ -35,6 +35,7 @@ public final class StubServer {
             server.setExecutor(Executors.newCachedThreadPool());
             AccountServer.register(server);
             PrivonorEndpoints.register(server);
+            PayServer.register(server);
             server.start();
         }
         return server;
