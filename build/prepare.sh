@@ -36,6 +36,17 @@ done
 
 mkdir -p $t/assets
 [ -d src/main/assets ] && cp -r src/main/assets/. $t/assets/
+
+# assets/libs.7z, the engine libraries AppActivity extracts: the engine stand-in
+# (stubs/native/engine) under the versioned name AppActivity loads, and the STL runtime and libmc5,
+# which hold nothing the Java side calls, as empty libraries.
+e=$t/engine
+rm -rf $e $t/assets/libs.7z; mkdir -p $e
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o $e/libcocos2dlua.so.20181109.0 stubs/native/engine/cocos2dlua.c
+for lib in gnustl_shared mc5; do
+  echo | gcc -shared -fPIC -x c -o $e/lib$lib.so -
+done
+(cd $e && 7z a -bso0 -bd ../assets/libs.7z .)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk \
   -S src/main/res "${res_args[@]}" -A $t/assets \

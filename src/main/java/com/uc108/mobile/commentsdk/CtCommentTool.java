@@ -281,7 +281,7 @@ public class CtCommentTool {
 		short commentLength = stream2Short(shortBuf, 0);
 		Log.d("CommentSDKA", "" + commentLength);
 		comment = new byte[commentLength];
-		pos = offset - commentLength;
+		pos = pos - commentLength;
 		// 读取注释
 		readFully(raf, pos, comment);
 		raf.close();

@@ -116,8 +116,13 @@ public class BusinessUtils {
 		IPluginCallback pluginCallback = MCAgent.appProtocol;
 		try {
 			if (pluginCallback == null) {
-				Class<?> activityClass = activity.getClass();
-				Field currentCallback = activityClass.getDeclaredField("pluginCallback");
+				// pluginCallback is declared by AppActivity, which the running class may extend.
+				Field currentCallback = null;
+				for (Class<?> activityClass = activity.getClass(); currentCallback == null; activityClass = activityClass.getSuperclass()) {
+					for (Field field : activityClass.getDeclaredFields()) {
+						if (field.getName().equals("pluginCallback")) currentCallback = field;
+					}
+				}
 				currentCallback.setAccessible(true);
 				pluginCallback = (IPluginCallback) currentCallback.get(activity);
 			}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Firebase Performance's OkHttp wrapper (not served by Maven Central): the real one
+ * times the call and hands it on to OkHttp; this one hands it on.
+ */
+package com.google.firebase.perf.network;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+public class FirebasePerfOkHttpClient {
+    public static void enqueue(Call call, Callback callback) {
+        call.enqueue(callback);
+    }
+
+    public static Response execute(Call call) throws IOException {
+        return call.execute();
+    }
+}
