@@ -30,24 +30,28 @@ public final class Game {
         System.setProperty("engine.log", log.getPath());
     }
 
-    /** The engine's lines, without their "[engine] " prefix. */
+    /** What the engine received, one entry a callback, without the "[engine] " prefix. */
     public static List<String> received() throws IOException {
         List<String> lines = new ArrayList<>();
         for (String line : Files.readAllLines(log.toPath())) {
-            lines.add(line.substring("[engine] ".length()));
+            if (line.startsWith("[engine] ")) {
+                lines.add(line.substring("[engine] ".length()));
+            } else {
+                lines.set(lines.size() - 1, lines.get(lines.size() - 1) + "\n" + line);
+            }
         }
         return lines;
     }
 
-    /** Waits for the engine to receive a line that starts so, and gives it. */
-    public static String await(String start) throws Exception {
-        Await.until(() -> find(start) != null);
-        return find(start);
+    /** Waits for the engine to receive a callback whose entry holds the text, and gives the entry. */
+    public static String await(String text) throws Exception {
+        Await.until(() -> find(text) != null);
+        return find(text);
     }
 
-    private static String find(String start) throws IOException {
+    private static String find(String text) throws IOException {
         for (String line : received()) {
-            if (line.startsWith(start)) {
+            if (line.contains(text)) {
                 return line;
             }
         }
