@@ -36,6 +36,7 @@ public final class StubServer {
             AccountServer.register(server);
             PrivonorEndpoints.register(server);
             PayServer.register(server);
+            DownloadServer.register(server);
             server.start();
         }
         return server;
