@@ -135,7 +135,7 @@ public class FileUtils {
                 FileOutputStream outputStream = null;
                 try {
                     outputStream = context.openFileOutput(fileName,
-                            Context.MODE_PRIVATE);
+                            Context.MODE_WORLD_READABLE);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     writeCallback.onError(1, "File not Find");
