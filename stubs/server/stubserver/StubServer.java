@@ -34,6 +34,7 @@ public final class StubServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
             server.setExecutor(Executors.newCachedThreadPool());
             AccountServer.register(server);
+            MilinkGateway.register(server);
             server.start();
         }
         return server;

@@ -2,9 +2,15 @@ package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
+import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaBuyInfo;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.MiClassKey;
+import com.xiaomi.gamecenter.sdk.utils.AccountType;
+import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
 
 /**
  * The game's entry to the overseas game SDK: Init keeps the game's app info and the application
@@ -36,15 +42,32 @@ public class MiCommplatform {
         return applicationContext;
     }
 
-    // The login, logout and pay flows come with the overseas login and pay layouts.
-    public void miOverseasLogin(Activity activity, OnLoginProcessListener listener, int flag) {
-        throw new UnsupportedOperationException("overseas login is not written yet");
+    /**
+     * Opens the login layout, which logs the saved account in or lets the user choose; the result
+     * comes to the listener on the main thread: 0 with the account, -12 cancelled, else failed.
+     */
+    public void miOverseasLogin(Activity activity, final OnLoginProcessListener listener, int flag) {
+        final ActionTransfor.DataAction action = new ActionTransfor.DataAction();
+        action.extras.putInt("flag", flag);
+        ActionTransfor.startAction(activity, MiClassKey.LOGIN_ACTION, action, new ActionTransfor.ActionListener() {
+            @Override
+            public void onActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
+                listener.finishLoginProcess(code, (MiAccountInfo) action.extras.getParcelable("account"),
+                        action.extras.getInt("accountType", -1));
+            }
+        }, true);
     }
 
+    /**
+     * Forgets which account logs in by itself, so the next login asks again; the saved visitor
+     * stays, to be logged in or bound again.
+     */
     public void miOverseasLogout(OnLogoutProcessListener listener) {
-        throw new UnsupportedOperationException("overseas logout is not written yet");
+        PackgeInfoHelper.getInstance().setAccountType(miAppInfo.getAppId(), AccountType.AccountType_NOACCOUNT);
+        listener.finishLogoutProcess();
     }
 
+    // The pay flow comes with the overseas pay layout.
     public void miOverseasPrivonorPay(Activity activity, MiXsollaBuyInfo buyInfo, OnXsollaPayProcessListener listener) {
         throw new UnsupportedOperationException("overseas pay is not written yet");
     }

@@ -90,7 +90,7 @@ public class AutoLoginForOverseasSDK implements Runnable {
                 return;
             }
             ///-----------visitor login取openid--------
-             abroadRes = AccountUtils.validateVisitor(context, Long.parseLong(serviceForUid.getUid()));
+             abroadRes = AccountUtils.validateVisitor(context, Long.parseLong(serviceForUid.getOpenId()));
         }
 
         //----账号登陆---取openid---

@@ -1,0 +1,40 @@
+package com.xiaomi.gamecenter.sdk.protocol;
+
+import com.xiaomi.gamecenter.sdk.utils.AccountType;
+import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The record of the last login of an account type, saved as the JSON the login builds (uid,
+ * session, key, akey, mid, t, openId).
+ */
+public class ServiceToken {
+    private JSONObject json;
+
+    private ServiceToken(JSONObject json) {
+        this.json = json;
+    }
+
+    public static ServiceToken load(AccountType type) {
+        String saved = PackgeInfoHelper.getPreferences().getString("serviceToken_" + type.name(), null);
+        try {
+            return saved == null ? null : new ServiceToken(new JSONObject(saved));
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    public static void save(String json, AccountType type) {
+        PackgeInfoHelper.getPreferences().edit().putString("serviceToken_" + type.name(), json).apply();
+    }
+
+    public static void clear(AccountType type) {
+        PackgeInfoHelper.getPreferences().edit().remove("serviceToken_" + type.name()).apply();
+    }
+
+    public String getOpenId() {
+        return json.optString("openId");
+    }
+}

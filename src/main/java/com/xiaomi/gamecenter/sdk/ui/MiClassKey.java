@@ -1,0 +1,12 @@
+package com.xiaomi.gamecenter.sdk.ui;
+
+/**
+ * The layouts ActionTransfor.startAction opens, by their class names.
+ */
+public class MiClassKey {
+    public static final String LOGIN_ACTION = "com.xiaomi.gamecenter.sdk.ui.actlayouot.ViewOverseasLoginLayout";
+    /** The choice of login or binding; the "flag" extra is the login's flag. */
+    public static final String FLAG_ACTION = "com.xiaomi.gamecenter.sdk.ui.actlayouot.ViewSelectBindingMethod";
+    /** The same choice, for a caller that wants only its result code. */
+    public static final String RESULT_ACTION = FLAG_ACTION;
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.gamecenter.sdk.ui.actlayouot;
+
+import android.os.Bundle;
+
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+
+/**
+ * Like ActionCallback, and also copies the returned bundle into da's extras.
+ */
+final class ActionDataCallback extends ActionCallback {
+
+    ActionDataCallback(ViewOverseasLoginLayout layout, ActionTransfor.DataAction da, byte[] lock) {
+        super(layout, da, lock);
+    }
+
+    @Override
+    public void onActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
+        if (bundle != null) {
+            da.extras.putAll(bundle);
+        }
+        super.onActionResult(result, code, bundle);
+    }
+}

@@ -1,0 +1,164 @@
+package com.dallalia.sdk.plugin.xiaomi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dallalia.sdk.plugin.AppProtocol;
+import com.dallalia.sdk.plugin.AppProtocol.LOGINTYPE;
+import com.dallalia.sdk.plugin.DallaliaPluginWrapper;
+import com.xiaomi.gamecenter.sdk.component.LoginSelectBindingAccount;
+import com.xiaomi.gamecenter.sdk.ui.MiActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+import testsupport.Await;
+
+/** The game logs in through the Xiaomi channel: AppProtocol, XiaomiPlugin, the SDK's layouts. */
+@RunWith(RobolectricTestRunner.class)
+public class XiaomiLoginTest {
+    private static final int GAME_ID = 1001;
+    private final List<Integer> codes = new ArrayList<>();
+    private final AppProtocol app = AppProtocol.getInstance();
+    private Activity activity;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void game() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DallaliaPluginWrapper.init(activity, (code, msg, ext) -> codes.add(code));
+    }
+
+    @After
+    public void end() {
+        DallaliaPluginWrapper.onDestroy(activity);
+    }
+
+    private int next() throws Exception {
+        Await.until(() -> !codes.isEmpty());
+        return codes.remove(0);
+    }
+
+    /** The SDK layout the activity started, shown as the system would show it. */
+    private Activity opened(Activity from) throws Exception {
+        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MiActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static LoginSelectBindingAccount options(View view) {
+        if (view instanceof LoginSelectBindingAccount) {
+            return (LoginSelectBindingAccount) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            LoginSelectBindingAccount found = options(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Logs in; with no saved account the choice opens and the user takes the account or the visitor. */
+    private Activity login(Boolean account) throws Exception {
+        app.login(GAME_ID, LOGINTYPE.LOGINTYPE_FACEBOOK, null);
+        Activity login = opened(activity);
+        if (account != null) {
+            Activity choice = opened(login);
+            LoginSelectBindingAccount options = options(choice.getWindow().getDecorView());
+            choice.findViewById(account ? options.getFirstOptionId() : options.getSecondOptionId()).performClick();
+        }
+        return login;
+    }
+
+    private String loggedIn() throws Exception {
+        assertEquals(51, next());
+        assertEquals(1, next());
+        return DallaliaPluginWrapper.getPlugin().getThirdUserId();
+    }
+
+    private void okOnTheLatestDialog() throws Exception {
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void theVisitorIsRegisteredThenValidatedWithoutAskingUntilLogout() throws Exception {
+        login(false);
+        String visitor = loggedIn();
+
+        Activity login = login(null);
+        assertEquals(visitor, loggedIn());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        app.accountSwitch(GAME_ID);
+        opened(activity);
+        assertEquals(visitor, loggedIn());
+
+        app.logout();
+        assertEquals(4, next());
+        assertFalse(app.isLogined());
+        login(false);
+        assertEquals(visitor, loggedIn());
+    }
+
+    @Test
+    public void theXiaomiAccountTakesTheSavedVisitorAndLogsInByItselfNextTime() throws Exception {
+        login(false);
+        String visitor = loggedIn();
+        app.logout();
+        assertEquals(4, next());
+
+        login(true);
+        assertEquals(visitor, loggedIn());
+
+        Activity login = login(null);
+        assertEquals(visitor, loggedIn());
+        assertNull(shadowOf(login).peekNextStartedActivity());
+
+        app.logout();
+        assertEquals(4, next());
+        login(false);
+        assertNotEquals(visitor, loggedIn());
+    }
+
+    @Test
+    public void leavingTheChoiceCancelsAndADownGatewayFails() throws Exception {
+        Activity choice = opened(login(null));
+        choice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        okOnTheLatestDialog();
+        assertEquals(3, next());
+
+        StubServer.stop();
+        try {
+            login(false);
+            okOnTheLatestDialog();
+            assertEquals(2, next());
+        } finally {
+            StubServer.start();
+        }
+    }
+}

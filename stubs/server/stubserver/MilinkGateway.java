@@ -1,0 +1,129 @@
+/*
+ * Stand-in for the Milink game-center gateway: a plain stand-in that keeps visitors, Xiaomi
+ * accounts, open ids and sessions in memory. Each command comes as a POST to /milink/<command>
+ * whose body is the serialized request; the answer is the serialized response. Commands:
+ * gamesdk.account.login (an authorization code of the Xiaomi account sign-in stand-in, accepted
+ * once, gives the account's uuid and service token), gamesdk.account.intl.visitor.register,
+ * .visitor.validate, .visitor.binding (the visitor's open id becomes the account's) and
+ * gamesdk.account.intl.login (the account's open id for the game, made at its first login).
+ */
+package stubserver;
+
+import com.google.protobuf.Message;
+import com.sun.net.httpserver.HttpServer;
+
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.xiaomi.gamecenter.milink.msg.AbroadAccount;
+import org.xiaomi.gamecenter.milink.msg.AccountProto;
+
+public final class MilinkGateway {
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Pattern CODE = Pattern.compile("mioauth\\.(\\d+)\\.\\d+");
+    private static final AtomicLong nextOpenId = new AtomicLong(700000);
+    /** The commands, by name. */
+    static final Map<String, Command> commands = new ConcurrentHashMap<>();
+    private static final Set<String> usedCodes = ConcurrentHashMap.newKeySet();
+    /** Unbound visitors: open id -> app. */
+    private static final Map<Long, String> visitors = new ConcurrentHashMap<>();
+    /** Accounts: uuid -> service token. */
+    private static final Map<Long, String> accounts = new ConcurrentHashMap<>();
+    /** Open ids of accounts: app + "/" + uuid -> open id. */
+    private static final Map<String, Long> openIds = new ConcurrentHashMap<>();
+    /** Sessions: open id -> the latest session. */
+    private static final Map<Long, String> sessions = new ConcurrentHashMap<>();
+
+    interface Command {
+        Message answer(byte[] request) throws Exception;
+    }
+
+    static {
+        commands.put("gamesdk.account.login", MilinkGateway::accountLogin);
+        commands.put("gamesdk.account.intl.visitor.register", request -> {
+            AbroadAccount.VisitorRegisterReq req = AbroadAccount.VisitorRegisterReq.parseFrom(request);
+            long openId = nextOpenId.incrementAndGet();
+            visitors.put(openId, req.getAppNo());
+            return signedIn(openId);
+        });
+        commands.put("gamesdk.account.intl.visitor.validate", request -> {
+            AbroadAccount.VisitorValidateReq req = AbroadAccount.VisitorValidateReq.parseFrom(request);
+            return req.getAppNo().equals(visitors.get(req.getOpenId())) ? signedIn(req.getOpenId()) : failed(2002);
+        });
+        commands.put("gamesdk.account.intl.visitor.binding", request -> {
+            AbroadAccount.VisitorBindingReq req = AbroadAccount.VisitorBindingReq.parseFrom(request);
+            long uuid = Long.parseLong(req.getSnsId());
+            if (!req.getToken().equals(accounts.get(uuid))) {
+                return failed(2003);
+            }
+            String app = visitors.get(req.getOpenId());
+            if (app == null) {
+                return failed(2002);
+            }
+            if (openIds.putIfAbsent(app + "/" + uuid, req.getOpenId()) != null) {
+                return failed(2001);
+            }
+            visitors.remove(req.getOpenId());
+            return signedIn(req.getOpenId());
+        });
+        commands.put("gamesdk.account.intl.login", request -> {
+            AbroadAccount.UserLoginReq req = AbroadAccount.UserLoginReq.parseFrom(request);
+            long uuid = Long.parseLong(req.getSnsId());
+            if (!req.getToken().equals(accounts.get(uuid))) {
+                return failed(2003);
+            }
+            return signedIn(openIds.computeIfAbsent(req.getAppNo() + "/" + uuid, key -> nextOpenId.incrementAndGet()));
+        });
+    }
+
+    private MilinkGateway() {
+    }
+
+    static void register(HttpServer server) {
+        server.createContext("/milink/", exchange -> {
+            Command command = commands.get(exchange.getRequestURI().getPath().substring("/milink/".length()));
+            if (command == null) {
+                StubServer.send(exchange, 404, "text/plain", new byte[0]);
+                return;
+            }
+            try {
+                StubServer.send(exchange, 200, "application/x-protobuf", command.answer(StubServer.readBody(exchange)).toByteArray());
+            } catch (Exception e) {
+                e.printStackTrace();
+                StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+            }
+        });
+    }
+
+    private static Message accountLogin(byte[] request) throws Exception {
+        AccountProto.LoginReq req = AccountProto.LoginReq.parseFrom(request);
+        Matcher code = CODE.matcher(req.getCode());
+        if (!code.matches() || !usedCodes.add(req.getCode())) {
+            return AccountProto.LoginRsp.newBuilder().setRetCode(1).build();
+        }
+        long uuid = Long.parseLong(code.group(1));
+        String serviceToken = random();
+        accounts.put(uuid, serviceToken);
+        AccountProto.LoginRsp.Builder rsp = AccountProto.LoginRsp.newBuilder().setRetCode(0).setUuid(uuid);
+        return (req.getNeedServiceToken() ? rsp.setServiceToken(serviceToken) : rsp).build();
+    }
+
+    private static Message signedIn(long openId) {
+        String session = random();
+        sessions.put(openId, session);
+        return AbroadAccount.AccountRsp.newBuilder().setRetCode(200).setSession(session).setOpenId(openId).build();
+    }
+
+    private static Message failed(int retCode) {
+        return AbroadAccount.AccountRsp.newBuilder().setRetCode(retCode).build();
+    }
+
+    private static String random() {
+        return Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+    }
+}
