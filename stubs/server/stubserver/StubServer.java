@@ -37,6 +37,7 @@ public final class StubServer {
             PrivonorEndpoints.register(server);
             PayServer.register(server);
             DownloadServer.register(server);
+            MilinkGateway.register(server);
             server.start();
         }
         return server;
