@@ -5,7 +5,10 @@
  * gamesdk.account.login (an authorization code of the Xiaomi account sign-in stand-in, accepted
  * once, gives the account's uuid and service token), gamesdk.account.intl.visitor.register,
  * .visitor.validate, .visitor.binding (the visitor's open id becomes the account's) and
- * gamesdk.account.intl.login (the account's open id for the game, made at its first login).
+ * gamesdk.account.intl.login (the account's open id for the game, made at its first login), and
+ * the billing side: order.gj.createOrder (an order of a signed-in open id, kept in memory),
+ * order.gj.createTrade (a payment token the Privonor stand-in knows) and order.gj.queryOrder (the
+ * order's status: WAIT_BUYER_PAY, unless a test's own rule in `paid` says TRADE_SUCCESS).
  */
 package stubserver;
 
@@ -17,11 +20,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.xiaomi.gamecenter.milink.msg.AbroadAccount;
 import org.xiaomi.gamecenter.milink.msg.AccountProto;
+import org.xiaomi.gamecenter.milink.msg.OrderProto;
 
 public final class MilinkGateway {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -38,6 +43,11 @@ public final class MilinkGateway {
     private static final Map<String, Long> openIds = new ConcurrentHashMap<>();
     /** Sessions: open id -> the latest session. */
     private static final Map<Long, String> sessions = new ConcurrentHashMap<>();
+    /** Orders: order id -> the request that created it. */
+    private static final Map<String, OrderProto.CreateOrderReq> orders = new ConcurrentHashMap<>();
+    private static final AtomicLong nextOrder = new AtomicLong(900000);
+    /** Which orders are paid: none. */
+    public static volatile Predicate<String> paid = orderId -> false;
 
     interface Command {
         Message answer(byte[] request) throws Exception;
@@ -78,6 +88,33 @@ public final class MilinkGateway {
                 return failed(2003);
             }
             return signedIn(openIds.computeIfAbsent(req.getAppNo() + "/" + uuid, key -> nextOpenId.incrementAndGet()));
+        });
+        commands.put("order.gj.createOrder", request -> {
+            OrderProto.CreateOrderReq req = OrderProto.CreateOrderReq.parseFrom(request);
+            String openId = req.getBaseReq().getOpenId();
+            if (!openId.matches("\\d+") || !sessions.containsKey(Long.parseLong(openId))) {
+                return OrderProto.CreateOrderRsp.newBuilder().setBaseResp(code(2003)).build();
+            }
+            String orderId = "GJ" + nextOrder.incrementAndGet();
+            orders.put(orderId, req);
+            return OrderProto.CreateOrderRsp.newBuilder().setBaseResp(code(200)).setOrderId(orderId).build();
+        });
+        commands.put("order.gj.createTrade", request -> {
+            OrderProto.CreateTradeReq req = OrderProto.CreateTradeReq.parseFrom(request);
+            OrderProto.CreateOrderReq order = orders.get(req.getOrderId());
+            if (order == null || !order.getBaseReq().getOpenId().equals(req.getBaseReq().getOpenId())) {
+                return OrderProto.CreateTradeRsp.newBuilder().setBaseResp(code(1001)).build();
+            }
+            String token = PrivonorEndpoints.issueToken(order.getBaseReq().getOpenId(), order.getDisplayName(), req.getAmount());
+            return OrderProto.CreateTradeRsp.newBuilder().setBaseResp(code(200)).setToken(token).build();
+        });
+        commands.put("order.gj.queryOrder", request -> {
+            String orderId = OrderProto.QueryOrderReq.parseFrom(request).getOrderId();
+            if (!orders.containsKey(orderId)) {
+                return OrderProto.QueryOrderRsp.newBuilder().setBaseResp(code(1001)).build();
+            }
+            return OrderProto.QueryOrderRsp.newBuilder().setBaseResp(code(200))
+                    .setStatus(paid.test(orderId) ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY").build();
         });
     }
 
@@ -121,6 +158,10 @@ public final class MilinkGateway {
 
     private static Message failed(int retCode) {
         return AbroadAccount.AccountRsp.newBuilder().setRetCode(retCode).build();
+    }
+
+    private static OrderProto.BaseResp code(int code) {
+        return OrderProto.BaseResp.newBuilder().setCode(code).build();
     }
 
     private static String random() {

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaBuyInfo;
+import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
+import com.xiaomi.gamecenter.sdk.protocol.ServiceToken;
 import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.MiClassKey;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
@@ -67,8 +69,25 @@ public class MiCommplatform {
         listener.finishLogoutProcess();
     }
 
-    // The pay flow comes with the overseas pay layout.
-    public void miOverseasPrivonorPay(Activity activity, MiXsollaBuyInfo buyInfo, OnXsollaPayProcessListener listener) {
-        throw new UnsupportedOperationException("overseas pay is not written yet");
+    /**
+     * Opens the pay layout for the logged-in account (its saved uid and open id); the layout's
+     * result code comes to the listener on the main thread: 3008 paid, else not (-12 closed).
+     */
+    public void miOverseasPrivonorPay(Activity activity, MiXsollaBuyInfo buyInfo, final OnXsollaPayProcessListener listener) {
+        ActionTransfor.DataAction action = new ActionTransfor.DataAction();
+        action.data.putBundle("buyInfo", buyInfo.toBundle());
+        AccountType type = PackgeInfoHelper.getAccountType(miAppInfo.getAppId());
+        ServiceToken token = type == null ? null : ServiceToken.load(type);
+        if (token != null) {
+            action.data.putString("uid", token.getUid());
+            action.data.putString("openId", token.getOpenId());
+        }
+        action.data.putString("appId", miAppInfo.getAppId());
+        ActionTransfor.startAction(activity, MiClassKey.PAY_ACTION, action, new ActionTransfor.ActionListener() {
+            @Override
+            public void onActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
+                listener.finishPrivonorPayProcess(new MiXsollaResponseInfo(code));
+            }
+        }, true);
     }
 }

@@ -1,7 +1,10 @@
 package com.xiaomi.gamecenter.sdk.entry;
 
+import android.os.Bundle;
+
 /**
  * One purchase: product code and name, quantity, unit fee, the game's order id and user info.
+ * It goes to the pay layout as a Bundle (toBundle, createFromBundle).
  */
 public class MiXsollaBuyInfo {
     private String productCode;
@@ -57,5 +60,27 @@ public class MiXsollaBuyInfo {
 
     public void setCpUserInfo(String cpUserInfo) {
         this.cpUserInfo = cpUserInfo;
+    }
+
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("productCode", productCode);
+        bundle.putString("displayName", displayName);
+        bundle.putString("quantity", quantity);
+        bundle.putString("feeValue", feeValue);
+        bundle.putString("cpOrderId", cpOrderId);
+        bundle.putString("cpUserInfo", cpUserInfo);
+        return bundle;
+    }
+
+    public static MiXsollaBuyInfo createFromBundle(Bundle bundle) {
+        MiXsollaBuyInfo info = new MiXsollaBuyInfo();
+        info.productCode = bundle.getString("productCode");
+        info.displayName = bundle.getString("displayName");
+        info.quantity = bundle.getString("quantity");
+        info.feeValue = bundle.getString("feeValue");
+        info.cpOrderId = bundle.getString("cpOrderId");
+        info.cpUserInfo = bundle.getString("cpUserInfo");
+        return info;
     }
 }

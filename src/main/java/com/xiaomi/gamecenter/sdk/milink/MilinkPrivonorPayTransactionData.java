@@ -37,7 +37,7 @@ public class MilinkPrivonorPayTransactionData extends MilinkBaseRequest{
         if (!TextUtils.isEmpty(amount)) {
             builder.setAmount(amount);
         }
-        request = builder.build();
+        super.requestMessage = builder.build();
     }
 
     @Override

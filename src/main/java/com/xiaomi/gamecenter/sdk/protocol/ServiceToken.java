@@ -34,6 +34,11 @@ public class ServiceToken {
         PackgeInfoHelper.getPreferences().edit().remove("serviceToken_" + type.name()).apply();
     }
 
+    /** The account's uid, -1 for a visitor. */
+    public String getUid() {
+        return json.optString("uid");
+    }
+
     public String getOpenId() {
         return json.optString("openId");
     }

@@ -9,4 +9,6 @@ public class MiClassKey {
     public static final String FLAG_ACTION = "com.xiaomi.gamecenter.sdk.ui.actlayouot.ViewSelectBindingMethod";
     /** The same choice, for a caller that wants only its result code. */
     public static final String RESULT_ACTION = FLAG_ACTION;
+    /** The pay layout; DataAction.data holds "buyInfo", "uid", "openId" and "appId". */
+    public static final String PAY_ACTION = "com.xiaomi.gamecenter.sdk.ui.paymentlayout.ViewPaymentLayouty";
 }

@@ -21,4 +21,10 @@ public class MiProgressDialog extends ProgressDialog {
         dialog.setMessage(message);
         return dialog;
     }
+
+    public static ProgressDialog show(Context context, String title, String message) {
+        ProgressDialog dialog = createDialog(context, title, message);
+        dialog.show();
+        return dialog;
+    }
 }

@@ -64,12 +64,12 @@ public class XiaomiLoginTest {
     }
 
     /** The SDK layout the activity started, shown as the system would show it. */
-    private Activity opened(Activity from) throws Exception {
+    static Activity opened(Activity from) throws Exception {
         Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(MiActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
-    private static LoginSelectBindingAccount options(View view) {
+    static LoginSelectBindingAccount options(View view) {
         if (view instanceof LoginSelectBindingAccount) {
             return (LoginSelectBindingAccount) view;
         }
