@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.dallalia.mobile.comfunsharesdk.DallaliaShareSDK;
 import com.dallalia.sdk.plugin.DallaliaPluginWrapper;
 import com.uc108.mobile.runtime.AppActivity;
 import com.uc108.mobile.runtime.BugtagsProxy;
@@ -80,6 +81,9 @@ public class AloneActivity extends AppActivity {
 		fromSDK = true;
 		super.onActivityResult(requestCode, resultCode, data);
 		DallaliaPluginWrapper.onActivityResult(this, requestCode, resultCode, data);
+		if (DallaliaShareSDK.isInited) {
+			DallaliaShareSDK.getInstance().onActivityResult(requestCode, resultCode, data);
+		}
 	}
 
 	@Override
