@@ -2,7 +2,6 @@ package com.uc108.mobile.library.mcagent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -99,7 +98,8 @@ public class DownloadTest {
 
         assertTrue(DownloadUtils.resume(id));
         Game.await("msg=ETag.");
-        assertFalse(temp.exists());
+        // The part is dropped right after the engine hears of the changed ETag.
+        Await.until(() -> !temp.exists());
         DownloadUtils.download(HOST + "/files/level.bin", 6, temp.getParent() + "/");
         Game.await("nativeOnDownloading handler=6 action=onSuccess");
         assertArrayEquals(changed, Files.readAllBytes(new File(temp.getParent(), "level.bin").toPath()));
