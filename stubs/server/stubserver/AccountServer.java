@@ -3,14 +3,17 @@
  * keeps users in memory. Register issues an id and a password (sent wrapped in "###", as the SDK
  * stores it through JniHelper.e and sends it back through JniHelper.d); a login issues an access
  * token, a login token and a session cookie. Its verify-code rule: after a wrong password, the
- * next login of that user needs the code of a picture from User/VaildCode (a plain black picture; the
- * code is kept with its CodeID, and issuedCode() tells the latest one).
+ * next login of that user needs the code of a picture from User/VaildCode (its digits drawn in cells;
+ * the code is kept with its CodeID, and issuedCode() tells the latest one).
  */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.uc108.mobile.mdevicebase.AESUtils;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.security.SecureRandom;
@@ -97,9 +100,8 @@ public final class AccountServer {
             String code = String.format("%04d", RANDOM.nextInt(10000));
             codes.put(codeId, code);
             issuedCode = code;
-            BufferedImage image = new BufferedImage(96, 40, BufferedImage.TYPE_INT_RGB);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
+            ImageIO.write(picture(code), "png", png);
             return ok(new JSONObject().put("CodeID", codeId).put("Image", Base64.getEncoder().encodeToString(png.toByteArray())));
         });
         serve(server, "/api/decive/token", (request, exchange) -> {
@@ -211,10 +213,28 @@ public final class AccountServer {
     private static String random(int bytes) {
         byte[] value = new byte[bytes];
         RANDOM.nextBytes(value);
-        StringBuilder hex = new StringBuilder();
-        for (byte b : value) {
-            hex.append(String.format("%02x", b & 0xff));
+        return AESUtils.toHex(value);
+    }
+
+    /** Digits 0-9 on a grid of 3x5 cells, row by row. */
+    private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111", "111001111001111",
+            "101101111001001", "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+
+    /** The verify code's picture: its digits in black cells on white. */
+    private static BufferedImage picture(String code) {
+        BufferedImage image = new BufferedImage(96, 40, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.WHITE);
+        graphics.fillRect(0, 0, 96, 40);
+        graphics.setColor(Color.BLACK);
+        for (int d = 0; d < code.length(); d++) {
+            String cells = DIGITS[code.charAt(d) - '0'];
+            for (int i = 0; i < cells.length(); i++) {
+                if (cells.charAt(i) == '1') {
+                    graphics.fillRect(10 + d * 20 + i % 3 * 5, 7 + i / 3 * 5, 5, 5);
+                }
+            }
         }
-        return hex.toString();
+        return image;
     }
 }

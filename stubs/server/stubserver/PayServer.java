@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
+import com.uc108.mobile.mdevicebase.AESUtils;
 
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -114,11 +115,7 @@ public final class PayServer {
     }
 
     private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        return AESUtils.toHex(MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8")));
     }
 
     /** Answers the fields of the query string and of a form body. */

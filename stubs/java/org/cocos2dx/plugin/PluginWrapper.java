@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cocos2d-x plugin-x PluginWrapper in the form the runtime calls: plugin-x hands
- * the activity's life to the plugins it loaded. No plugin is loaded here, so it keeps the activity
- * and the GL view and logs what it is handed.
+ * the activity's life to the plugins it loaded. No plugin is loaded here, so it logs what it is
+ * handed.
  */
 package org.cocos2dx.plugin;
 
@@ -12,15 +12,13 @@ import android.util.Log;
 
 public class PluginWrapper {
     private static final String TAG = "PluginWrapper";
-    private static Activity sActivity;
-    private static GLSurfaceView sGLSurfaceView;
 
     public static void init(Activity activity) {
-        sActivity = activity;
+        Log.d(TAG, "init");
     }
 
     public static void setGLSurfaceView(GLSurfaceView view) {
-        sGLSurfaceView = view;
+        Log.d(TAG, "setGLSurfaceView");
     }
 
     public static void onNewIntent(Intent intent) {
@@ -36,10 +34,7 @@ public class PluginWrapper {
     }
 
     public static void onDestroy(Activity activity) {
-        if (activity == sActivity) {
-            sActivity = null;
-            sGLSurfaceView = null;
-        }
+        Log.d(TAG, "onDestroy");
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {

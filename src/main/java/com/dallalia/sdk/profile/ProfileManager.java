@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dallalia.sdk.core.AppInfo;
+import com.dallalia.sdk.core.GlobalDataCenter;
 
 /**
  * Owns the app info and the current user's identity and profile.
@@ -15,14 +16,13 @@ public class ProfileManager {
     private final AppInfo appInfo = new AppInfo();
     private final UserIdentity userIdentity = new UserIdentity();
     private final UserProfile userProfile = new UserProfile();
-    private Context applicationContext;
 
     private ProfileManager() { }
 
     public static ProfileManager getInstance() { return instance; }
 
+    /** The application context is GlobalDataCenter's, which initializeSDK sets first. */
     public void initializeManager(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 
     public AppInfo getAppInfo() { return appInfo; }
@@ -38,5 +38,5 @@ public class ProfileManager {
         return !TextUtils.isEmpty(userIdentity.getAccessToken());
     }
 
-    public Context getApplicationContext() { return applicationContext; }
+    public Context getApplicationContext() { return GlobalDataCenter.applicationContext; }
 }

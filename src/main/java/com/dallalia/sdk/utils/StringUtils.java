@@ -2,13 +2,12 @@ package com.dallalia.sdk.utils;
 
 import android.util.Base64;
 
+import com.uc108.mobile.mdevicebase.AESUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 public class StringUtils {
     public static String REQUEST_FAILED = "request failed";
@@ -50,11 +49,10 @@ public class StringUtils {
      * encrypts.
      */
     public static String AES(String data, String key, int mode) throws Exception {
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(mode == 1 ? Cipher.DECRYPT_MODE : Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes("UTF-8"), "AES"));
+        byte[] raw = key.getBytes("UTF-8");
         if (mode == 1) {
-            return new String(cipher.doFinal(Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
+            return new String(AESUtils.decrypt(raw, Base64.decode(data, Base64.NO_WRAP)), "UTF-8");
         }
-        return Base64.encodeToString(cipher.doFinal(data.getBytes("UTF-8")), Base64.NO_WRAP);
+        return Base64.encodeToString(AESUtils.encrypt(raw, data.getBytes("UTF-8")), Base64.NO_WRAP);
     }
 }

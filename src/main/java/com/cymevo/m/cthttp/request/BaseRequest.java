@@ -16,7 +16,6 @@ public abstract class BaseRequest<ResponseData> {
 	private final BaseListener<ResponseData> listener;
 	private String requestMethod = "GET";
 	private String contentType;
-	private int priority;
 	private final Map<String, String> requestHeaders = new HashMap<String, String>();
 	private List<String> cookiesList;
 
@@ -54,12 +53,10 @@ public abstract class BaseRequest<ResponseData> {
 		return contentType;
 	}
 
+	/**
+	 * Every request runs on ThreadManager's one fixed pool, which has no priorities.
+	 */
 	public void setPriority(int priority) {
-		this.priority = priority;
-	}
-
-	public int getPriority() {
-		return priority;
 	}
 
 	public void setRequestHeaders(Map<String, String> headers) {

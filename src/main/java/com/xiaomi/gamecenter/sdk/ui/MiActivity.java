@@ -50,11 +50,8 @@ public class MiActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (layout == null) return;
-        if (requestCode == 9875) {
-            layout.onPaymentResult(requestCode, resultCode, data);
-        } else {
-            layout.onActivityResult(requestCode, resultCode, data);
-        }
+        layout.onActivityResult(requestCode, resultCode, data);
+        layout.onPaymentResult(requestCode, resultCode, data);
     }
 
     @Override

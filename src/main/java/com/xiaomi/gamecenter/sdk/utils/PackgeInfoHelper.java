@@ -7,12 +7,10 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAppEntry;
 
 /**
- * Keeps the kind of the last login of each game (by its newAppId) and the running game's entry.
+ * Keeps the kind of the last login of each game (by its newAppId).
  */
 public class PackgeInfoHelper {
     private static PackgeInfoHelper instance = new PackgeInfoHelper();
-
-    private MiAppEntry appEntry;
 
     public static PackgeInfoHelper getInstance() {
         return instance;
@@ -38,7 +36,9 @@ public class PackgeInfoHelper {
         getPreferences().edit().putString("accountType_" + newAppId, type.name()).apply();
     }
 
+    /**
+     * Nothing here reads the entry: the layouts keep their own.
+     */
     public void initAppEntry(MiAppEntry entry) {
-        appEntry = entry;
     }
 }
