@@ -4,31 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.dallalia.sdk.DallaliaSDKManager;
 import com.dallalia.sdk.plugin.AppProtocol;
 import com.dallalia.sdk.plugin.AppProtocol.LOGINTYPE;
-import com.dallalia.sdk.plugin.DallaliaPluginWrapper;
-import com.dallalia.sdk.plugin.PluginProtocol;
 import com.dallalia.sdk.plugin.xiaomi.XiaomiPlugin;
 import com.dallalia.sdk.profile.ProfileManager;
-import com.dallalia.sdk.utils.DallaliaUserUtils;
-import com.uc108.mobile.tcy.userlibrary.UserUtils;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -36,20 +25,17 @@ import java.util.List;
 import java.util.Map;
 
 import stubserver.PayServer;
-import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 /** The game pays after the Application has set the SDK up and the game's activity has inited it. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<Hashtable<String, String>> exts = new ArrayList<>();
     private final List<Hashtable<String, String>> payOrders = new ArrayList<>();
     private final List<String> tradeFailures = new ArrayList<>();
     private final AppProtocol app = AppProtocol.getInstance();
-    private PluginProtocol configured;
-    private Channel channel;
-    private Activity activity;
+    private final Channel channel = new Channel();
+    @Rule public final Sdk sdk = new Sdk(channel);
 
     /** The configured plugin, keeping what reaches the channel's own pay (the channel SDK's part). */
     private class Channel extends XiaomiPlugin {
@@ -64,45 +50,9 @@ public class PaymentTest {
         }
     }
 
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void game() throws Exception {
-        configured = DallaliaPluginWrapper.getPlugin();
-        channel = new Channel();
-        plugin().set(DallaliaSDKManager.getInstance(), channel);
-        new File(UserUtils.getCommonUslPath()).delete();
-        DallaliaUserUtils.freshUserInfo();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DallaliaPluginWrapper.init(activity, (code, msg, ext) -> {
-            codes.add(code);
-            exts.add(ext);
-        });
-    }
-
-    @After
-    public void end() throws Exception {
-        DallaliaPluginWrapper.onDestroy(activity);
-        plugin().set(DallaliaSDKManager.getInstance(), configured);
-    }
-
-    private static Field plugin() throws Exception {
-        Field field = DallaliaSDKManager.class.getDeclaredField("plugin");
-        field.setAccessible(true);
-        return field;
-    }
-
-    private int next() throws Exception {
-        Await.until(() -> !codes.isEmpty());
-        return codes.remove(0);
-    }
-
     private void login() throws Exception {
         app.login(1001, LOGINTYPE.LOGINTYPE_GUEST, new JSONObject().put("NickName", "Ann").put("HeadUrl", "http://img.example/ann.png"));
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
     }
 
     /** The payment config the set-up stored, decrypted. */
@@ -149,8 +99,8 @@ public class PaymentTest {
         String orderNo = data.get("order_no");
 
         channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3008));
-        assertEquals(8, next());
-        assertEquals(orderNo, exts.get(exts.size() - 1).get("order_no"));
+        assertEquals(8, sdk.next());
+        assertEquals(orderNo, sdk.exts.get(sdk.exts.size() - 1).get("order_no"));
         Await.until(() -> "1".equals(PayServer.reportedStatus(orderNo)));
     }
 
@@ -159,23 +109,23 @@ public class PaymentTest {
         login();
         String cancelled = order().get("order_no");
         channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3009));
-        assertEquals(12, next());
+        assertEquals(12, sdk.next());
         Await.until(() -> "4".equals(PayServer.reportedStatus(cancelled)));
 
         String failed = order().get("order_no");
         channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3100));
-        assertEquals(9, next());
+        assertEquals(9, sdk.next());
         Await.until(() -> "2".equals(PayServer.reportedStatus(failed)));
     }
 
     @Test
     public void loggedOutGivesElevenAndARefusedOrderNine() throws Exception {
         app.payForProduct(product(30, "game_gems", "330 gems"));
-        assertEquals(11, next());
+        assertEquals(11, sdk.next());
 
         login();
         app.payForProduct(product(7, "game_gems", "70 gems"));
-        assertEquals(9, next());
+        assertEquals(9, sdk.next());
         assertEquals("no such product at this price", tradeFailures.get(0));
         assertTrue(payOrders.isEmpty());
     }
@@ -186,7 +136,7 @@ public class PaymentTest {
         Await.until(() -> storedConfig().contains("gems_330"));
         app.payForProduct(product(30, "game_gems", "330 gems"));
         app.payForProduct(product(6, "game_gems", "60 gems"));
-        assertEquals(9, next());
+        assertEquals(9, sdk.next());
         assertEquals(1, tradeFailures.size());
 
         Await.until(() -> !payOrders.isEmpty());

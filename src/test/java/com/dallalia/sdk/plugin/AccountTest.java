@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,59 +23,25 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 import stubserver.AccountServer;
 import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 /** The game's view: the Application has set the SDK up, the game's activity inits the wrapper. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final int GAME_ID = 1001;
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<Hashtable<String, String>> exts = new ArrayList<>();
     private final AppProtocol app = AppProtocol.getInstance();
-    private Activity activity;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void game() {
-        new File(UserUtils.getCommonUslPath()).delete();
-        DallaliaUserUtils.freshUserInfo();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DallaliaPluginWrapper.init(activity, (code, msg, ext) -> {
-            codes.add(code);
-            exts.add(ext);
-        });
-    }
-
-    @After
-    public void end() {
-        DallaliaPluginWrapper.onDestroy(activity);
-    }
-
-    /** The next listener code. */
-    private int next() throws Exception {
-        Await.until(() -> !codes.isEmpty());
-        return codes.remove(0);
-    }
+    @Rule public final Sdk sdk = new Sdk();
 
     private void guestLogin() throws Exception {
         app.login(GAME_ID, LOGINTYPE.LOGINTYPE_GUEST, new JSONObject().put("NickName", "Ann").put("HeadUrl", "http://img.example/ann.png"));
@@ -86,7 +51,7 @@ public class AccountTest {
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing()
                 && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.acquire_verify_image)).getDrawable() != null);
         VerifyCodeDialog dialog = (VerifyCodeDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(title), ((TextView) dialog.findViewById(R.id.verifycode_title)).getText().toString());
+        assertEquals(sdk.activity.getString(title), ((TextView) dialog.findViewById(R.id.verifycode_title)).getText().toString());
         return dialog;
     }
 
@@ -103,7 +68,7 @@ public class AccountTest {
         assertEquals("com.dallalia.mobile.runtime.AloneActivity", DallaliaSDKManager.getInstance().getAppInfo().getGameActivity());
         assertEquals("http://usersdk.devhost.example:1505/login/authorize", RequestHelper.getInstance().getOauthHostUrl());
         assertEquals("2882303761500000001", MiCommplatform.getInstance().getMiAppInfo().getAppId());
-        assertEquals(activity, DallaliaSDKManager.getInstance().getTopContext());
+        assertEquals(sdk.activity, DallaliaSDKManager.getInstance().getTopContext());
     }
 
     @Test
@@ -131,9 +96,9 @@ public class AccountTest {
     @Test
     public void firstGuestLoginRegistersAndLaterLoginsReplayTheUser() throws Exception {
         guestLogin();
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         int userId = app.getUserId();
-        assertEquals(String.valueOf(app.getAccessToken()), exts.get(0).get("AccessToken"));
+        assertEquals(String.valueOf(app.getAccessToken()), sdk.exts.get(0).get("AccessToken"));
         assertTrue(app.isLogined());
         assertTrue(app.isNewUser());
         assertEquals("Ann", app.getNickName());
@@ -141,48 +106,48 @@ public class AccountTest {
         assertEquals(userId, app.getLastUserId());
 
         guestLogin();
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         assertEquals(userId, app.getUserId());
         assertFalse(app.isNewUser());
 
         app.silentLogin(GAME_ID);
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         assertEquals(userId, app.getUserId());
     }
 
     @Test
     public void aWrongPasswordGivesTwoAndTheNextLoginAsksForAVerifyCode() throws Exception {
         guestLogin();
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         UserInfo saved = DallaliaUserUtils.getLastUserInfo();
         UserInfo wrong = new UserInfo();
         wrong.setUserId(saved.getUserId());
         wrong.setPassword("wrong");
         DallaliaUserUtils.setUserNameAndPassword(wrong);
         guestLogin();
-        assertEquals(2, next());
+        assertEquals(2, sdk.next());
 
         DallaliaUserUtils.setUserNameAndPassword(saved);
         guestLogin();
         enter(shownDialog(R.string.dallalia_verify_title_1), "x");
         enter(shownDialog(R.string.dallalia_verify_title_3), AccountServer.issuedCode());
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         assertEquals(saved.getUserId(), app.getUserId());
     }
 
     @Test
     public void failuresReportTheirCodes() throws Exception {
         app.silentLogin(GAME_ID);
-        assertEquals(45, next());
+        assertEquals(45, sdk.next());
         app.getThirdUserInfo();
-        assertEquals(55, next());
+        assertEquals(55, sdk.next());
         app.login(GAME_ID, LOGINTYPE.LOGINTYPE_GUEST, new JSONObject().put("HeadUrl", "http://img.example/ann.png"));
-        assertEquals(2, next());
+        assertEquals(2, sdk.next());
 
         StubServer.stop();
         try {
             guestLogin();
-            assertEquals(53, next());
+            assertEquals(53, sdk.next());
         } finally {
             StubServer.start();
         }
@@ -191,28 +156,28 @@ public class AccountTest {
     @Test
     public void logoutGivesFourAndExitSeven() throws Exception {
         guestLogin();
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         app.logout();
-        assertEquals(4, next());
+        assertEquals(4, sdk.next());
         assertFalse(app.isLogined());
         app.exit();
-        assertEquals(7, next());
+        assertEquals(7, sdk.next());
     }
 
     @Test
     public void headUrlAndThirdUserInfoComeFromTheServer() throws Exception {
         guestLogin();
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         app.updateHeadUrl("http://img.example/new.png");
-        assertEquals(48, next());
+        assertEquals(48, sdk.next());
         assertEquals("http://img.example/new.png", app.getHeadUrl());
 
         ((XiaomiPlugin) DallaliaPluginWrapper.getPlugin()).finishLoginProcess(0, new MiAccountInfo(42, "session-42", "Mi"), 0);
-        assertEquals(51, next());
-        assertEquals(1, next());
+        assertEquals(51, sdk.next());
+        assertEquals(1, sdk.next());
         app.getThirdUserInfo();
-        assertEquals(54, next());
-        assertEquals("42", exts.get(exts.size() - 1).get("OpenID"));
+        assertEquals(54, sdk.next());
+        assertEquals("42", sdk.exts.get(sdk.exts.size() - 1).get("OpenID"));
         assertNotEquals(0, app.getUserId());
     }
 }

@@ -19,49 +19,23 @@ import com.dallalia.sdk.plugin.DallaliaPluginWrapper;
 import com.xiaomi.gamecenter.sdk.component.LoginSelectBindingAccount;
 import com.xiaomi.gamecenter.sdk.ui.MiActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 /** The game logs in through the Xiaomi channel: AppProtocol, XiaomiPlugin, the SDK's layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiLoginTest {
     private static final int GAME_ID = 1001;
-    private final List<Integer> codes = new ArrayList<>();
     private final AppProtocol app = AppProtocol.getInstance();
-    private Activity activity;
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void game() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DallaliaPluginWrapper.init(activity, (code, msg, ext) -> codes.add(code));
-    }
-
-    @After
-    public void end() {
-        DallaliaPluginWrapper.onDestroy(activity);
-    }
-
-    private int next() throws Exception {
-        Await.until(() -> !codes.isEmpty());
-        return codes.remove(0);
-    }
+    @Rule public final Sdk sdk = new Sdk();
 
     /** The SDK layout the activity started, shown as the system would show it. */
     static Activity opened(Activity from) throws Exception {
@@ -85,7 +59,7 @@ public class XiaomiLoginTest {
     /** Logs in; with no saved account the choice opens and the user takes the account or the visitor. */
     private Activity login(Boolean account) throws Exception {
         app.login(GAME_ID, LOGINTYPE.LOGINTYPE_FACEBOOK, null);
-        Activity login = opened(activity);
+        Activity login = opened(sdk.activity);
         if (account != null) {
             Activity choice = opened(login);
             LoginSelectBindingAccount options = options(choice.getWindow().getDecorView());
@@ -95,8 +69,8 @@ public class XiaomiLoginTest {
     }
 
     private String loggedIn() throws Exception {
-        assertEquals(51, next());
-        assertEquals(1, next());
+        assertEquals(51, sdk.next());
+        assertEquals(1, sdk.next());
         return DallaliaPluginWrapper.getPlugin().getThirdUserId();
     }
 
@@ -115,11 +89,11 @@ public class XiaomiLoginTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         app.accountSwitch(GAME_ID);
-        opened(activity);
+        opened(sdk.activity);
         assertEquals(visitor, loggedIn());
 
         app.logout();
-        assertEquals(4, next());
+        assertEquals(4, sdk.next());
         assertFalse(app.isLogined());
         login(false);
         assertEquals(visitor, loggedIn());
@@ -130,7 +104,7 @@ public class XiaomiLoginTest {
         login(false);
         String visitor = loggedIn();
         app.logout();
-        assertEquals(4, next());
+        assertEquals(4, sdk.next());
 
         login(true);
         assertEquals(visitor, loggedIn());
@@ -140,7 +114,7 @@ public class XiaomiLoginTest {
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         app.logout();
-        assertEquals(4, next());
+        assertEquals(4, sdk.next());
         login(false);
         assertNotEquals(visitor, loggedIn());
     }
@@ -150,13 +124,13 @@ public class XiaomiLoginTest {
         Activity choice = opened(login(null));
         choice.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         okOnTheLatestDialog();
-        assertEquals(3, next());
+        assertEquals(3, sdk.next());
 
         StubServer.stop();
         try {
             login(false);
             okOnTheLatestDialog();
-            assertEquals(2, next());
+            assertEquals(2, sdk.next());
         } finally {
             StubServer.start();
         }

@@ -11,52 +11,40 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dallalia.sdk.DallaliaSDKManager;
 import com.dallalia.sdk.plugin.AppProtocol;
 import com.dallalia.sdk.plugin.AppProtocol.LOGINTYPE;
-import com.dallalia.sdk.plugin.DallaliaPluginWrapper;
-import com.dallalia.sdk.plugin.PluginProtocol;
 import com.dallalia.sdk.profile.ProfileManager;
-import com.dallalia.sdk.utils.DallaliaUserUtils;
 import com.privonor.android.sdk.R;
 import com.privonor.android.sdk.directpayment.DirectPaymentActivity;
-import com.uc108.mobile.tcy.userlibrary.UserUtils;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
 import stubserver.MilinkGateway;
 import stubserver.PayServer;
 import stubserver.PrivonorEndpoints;
-import stubserver.StubServer;
 import testsupport.Await;
+import testsupport.Sdk;
 
 /** The game pays through the Xiaomi channel: the pay layout, the Milink gateway, the Privonor form. */
 @RunWith(RobolectricTestRunner.class)
 public class XiaomiPayTest {
     private static final int GAME_ID = 1001;
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<Hashtable<String, String>> exts = new ArrayList<>();
     private final List<Integer> layoutCodes = new ArrayList<>();
     private final AppProtocol app = AppProtocol.getInstance();
-    private PluginProtocol configured;
-    private Activity activity;
+    @Rule public final Sdk sdk = new Sdk(new Channel());
 
     /** The configured plugin, keeping the pay layout's code before it maps it. */
     private class Channel extends XiaomiPlugin {
@@ -67,50 +55,19 @@ public class XiaomiPayTest {
         }
     }
 
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void game() throws Exception {
-        configured = DallaliaPluginWrapper.getPlugin();
-        plugin().set(DallaliaSDKManager.getInstance(), new Channel());
-        new File(UserUtils.getCommonUslPath()).delete();
-        DallaliaUserUtils.freshUserInfo();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DallaliaPluginWrapper.init(activity, (code, msg, ext) -> {
-            codes.add(code);
-            exts.add(ext);
-        });
-    }
-
     @After
-    public void end() throws Exception {
-        DallaliaPluginWrapper.onDestroy(activity);
-        plugin().set(DallaliaSDKManager.getInstance(), configured);
+    public void end() {
         PrivonorEndpoints.paid = token -> false;
         MilinkGateway.paid = orderId -> false;
-    }
-
-    private static Field plugin() throws Exception {
-        Field field = DallaliaSDKManager.class.getDeclaredField("plugin");
-        field.setAccessible(true);
-        return field;
-    }
-
-    private int next() throws Exception {
-        Await.until(() -> !codes.isEmpty());
-        return codes.remove(0);
     }
 
     /** Logs in through the Xiaomi channel as a new visitor. */
     private void loginWithXiaomi() throws Exception {
         app.login(GAME_ID, LOGINTYPE.LOGINTYPE_FACEBOOK, null);
-        Activity choice = opened(opened(activity));
+        Activity choice = opened(opened(sdk.activity));
         choice.findViewById(options(choice.getWindow().getDecorView()).getSecondOptionId()).performClick();
-        assertEquals(51, next());
-        assertEquals(1, next());
+        assertEquals(51, sdk.next());
+        assertEquals(1, sdk.next());
     }
 
     /** Pays for the 330 gems and returns the pay layout it opens. */
@@ -125,7 +82,7 @@ public class XiaomiPayTest {
         product.put("Role_Id", 77);
         product.put("Client_Id", "c-330");
         app.payForProduct(product);
-        return opened(activity);
+        return opened(sdk.activity);
     }
 
     /** The Privonor form the pay layout opens, ended by the user; its result goes back to the layout. */
@@ -149,9 +106,9 @@ public class XiaomiPayTest {
 
     /** Checks the game's code, the layout's code and the report to the pay proxy. */
     private void ended(int code, int layoutCode, String reported) throws Exception {
-        assertEquals(code, next());
+        assertEquals(code, sdk.next());
         assertEquals(layoutCode, (int) layoutCodes.remove(0));
-        String orderNo = exts.get(exts.size() - 1).get("order_no");
+        String orderNo = sdk.exts.get(sdk.exts.size() - 1).get("order_no");
         Await.until(() -> reported.equals(PayServer.reportedStatus(orderNo)));
     }
 
@@ -174,9 +131,9 @@ public class XiaomiPayTest {
         ended(9, 3014, "2");
 
         app.logout();
-        assertEquals(4, next());
+        assertEquals(4, sdk.next());
         app.login(GAME_ID, LOGINTYPE.LOGINTYPE_GUEST, new JSONObject().put("NickName", "Ann").put("HeadUrl", "http://img.example/ann.png"));
-        assertEquals(1, next());
+        assertEquals(1, sdk.next());
         pay();
         ended(9, 2003, "2");
     }
