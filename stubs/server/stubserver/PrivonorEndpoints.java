@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Privonor payment API, a billing service: the direct-payment form of a payment
  * token, the next step for the submitted inputs, the payment's status, and the subscriptions of
- * the token's user with their details, unhold and unlink. Tokens, payments and subscriptions are
- * kept in memory. Every payment ends unpaid; only a test may set its own rule in `paid`.
+ * the token's user with their details, unhold, unlink and the payment tokens that renew them or
+ * change their plan. Tokens, payments and subscriptions are kept in memory. Every payment ends
+ * unpaid; only a test may set its own rule in `paid`.
  */
 package stubserver;
 
@@ -14,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -69,7 +71,7 @@ public final class PrivonorEndpoints {
         return token;
     }
 
-    /** The subscriptions of a user (JSON as the API sends them), which a test fills. */
+    /** The subscriptions of a user (JSON as the API sends them, "price" for tokens), which a test fills. */
     public static List<JSONObject> subscriptions(String user) {
         return SUBSCRIPTIONS.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>());
     }
@@ -94,7 +96,7 @@ public final class PrivonorEndpoints {
                         : paid.test(token) ? status(payment, "DONE", "DONE", "Paid")
                         : status(payment, "TROUBLED", "CANCEL", "Not paid");
             } else {
-                answer = subscription(path.split("/"), subscriptions(payment.getString("user")));
+                answer = subscription(path.split("/"), payment.getString("user"), exchange);
                 if (answer == null) {
                     StubServer.send(exchange, 404, "text/plain", new byte[0]);
                     return;
@@ -174,8 +176,9 @@ public final class PrivonorEndpoints {
         return new JSONObject().put("errors", new JSONArray().put(new JSONObject().put("code", code).put("message", message)));
     }
 
-    /** subscriptions, subscriptions/{id}, subscriptions/{id}/unhold or /unlink; null when none fits. */
-    private static JSONObject subscription(String[] path, List<JSONObject> subscriptions) throws JSONException {
+    /** subscriptions, subscriptions/{id}, subscriptions/{id}/unhold, /unlink or /token; null when none fits. */
+    private static JSONObject subscription(String[] path, String user, HttpExchange exchange) throws JSONException, IOException {
+        List<JSONObject> subscriptions = subscriptions(user);
         if (path.length == 1) {
             return new JSONObject().put("subscriptions", new JSONArray(subscriptions));
         }
@@ -186,6 +189,13 @@ public final class PrivonorEndpoints {
             if (path.length == 2) {
                 return new JSONObject().put("subscription", subscription).put("show_payment", true)
                         .put("charges", subscription.optJSONArray("charges"));
+            }
+            if (path[2].equals("token")) {
+                // Renewal or plan change: the stand-in knows no plans, so it is the subscription's
+                // own product (its title) at its price per period.
+                int period = new JSONObject(new String(StubServer.readBody(exchange), "UTF-8")).optInt("period", 1);
+                BigDecimal amount = new BigDecimal(subscription.getString("price")).multiply(BigDecimal.valueOf(period));
+                return new JSONObject().put("token", issueToken(user, subscription.getString("title"), amount.toPlainString()));
             }
             if (path[2].equals("unhold") && (subscription.getString("status").equals("FREEZE") || subscription.optBoolean("scheduled_hold"))) {
                 subscription.put("status", "ACTIVE").remove("scheduled_hold");

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.privonor.android.sdk.data.source.PrivonorRepository;
+import com.privonor.android.sdk.directpayment.DirectPaymentActivity;
 import com.privonor.android.sdk.profile.ProfileActivity;
 import com.privonor.android.sdk.profile.managesubscriptions.subscriptiondetails.SubscriptionDetailsActivity;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -109,5 +111,23 @@ public class ProfileTest {
         Await.until(() -> payment.getText().toString().equals("Add a payment account"));
         assertFalse(payment.isEnabled());
         assertEquals("Payment account", text(screen, R.id.tvPayment));
+    }
+
+    @Test
+    public void renewAndChangePlanOpenThePaymentFormOfTheSubscription() throws Exception {
+        subscriptions.add(new JSONObject().put("id", 8).put("title", "Gold monthly").put("status", "ACTIVE")
+                .put("price", "18").put("renew_possible", true).put("change_plan_allowed", true));
+        Intent intent = new Intent().putExtra(SubscriptionDetailsActivity.EXTRA_SUBSCRIPTION_ID, 8L);
+        SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class, intent).setup().get();
+        Button renew = details.findViewById(R.id.btnRenew);
+        Await.until(() -> renew.getVisibility() == View.VISIBLE);
+        for (Button button : new Button[]{renew, details.findViewById(R.id.btnChangePlan)}) {
+            button.performClick();
+            Await.until(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
+            assertEquals(9875, started.requestCode);
+            View form = Robolectric.buildActivity(DirectPaymentActivity.class, started.intent).setup().get().findViewById(android.R.id.content);
+            Await.until(() -> "You pay 18 for Gold monthly".equals(text(form, R.id.tvInfo)));
+        }
     }
 }

@@ -81,6 +81,15 @@ public class PrivonorRepository {
     }
 
     /**
+     * A payment token for the subscription's periods, of the plan planIdExternal names or, when it
+     * is empty, of its own.
+     */
+    public Observable<String> loadPurchaseToken(long subscriptionId, int period, String planIdExternal) {
+        return Observable.fromCallable(() -> send("subscriptions/" + subscriptionId + "/token", sToken,
+                new JSONObject().put("period", period).put("plan", planIdExternal)).getString("token"));
+    }
+
+    /**
      * GETs the path, or POSTs the body when there is one, with the token as query parameter.
      */
     private static JSONObject send(String path, String token, JSONObject body) throws Exception {

@@ -2,29 +2,32 @@ package com.privonor.android.sdk.profile.managesubscriptions.subscriptiondetails
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.privonor.android.sdk.PrivonorSDK;
 import com.privonor.android.sdk.R;
 import com.privonor.android.sdk.data.source.PrivonorRepository;
 import com.privonor.android.sdk.view.PrivonorUIHelper;
 
 import java.util.List;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * The details of the subscription in its Intent (EXTRA_SUBSCRIPTION_ID): what it is, its hold,
  * its payment account and its charges. The user can end a hold and unlink the payment account.
- * Renewing and changing the plan are purchases, which need a payment token from the app's server;
- * this screen gets none, so it only names them.
+ * Renewing and changing the plan are purchases: the payment form of a token the API issues for
+ * them. Coming back from the form resumes this screen, which reloads the details.
  */
 public class SubscriptionDetailsActivity extends AppCompatActivity implements SubscriptionDetailsContract.View {
-    private static final String TAG = SubscriptionDetailsActivity.class.getSimpleName();
-
     public static final String EXTRA_SUBSCRIPTION_ID = "subscription_id";
 
+    private final PrivonorRepository mRepository = new PrivonorRepository();
     private SubscriptionDetailsContract.Presenter mPresenter;
 
     private View mProgressBar;
@@ -33,6 +36,7 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
     private Button mBtnRenew;
     private TextView mTvHold;
     private Button mBtnUnHold;
+    private Button mBtnChangePlan;
     private View mPayment;
     private TextView mTvPayment;
     private Button mBtnPayment;
@@ -42,6 +46,16 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
         @Override
         public void onClick(View view) {
             mPresenter.unHoldSubscription();
+        }
+    };
+
+    /**
+     * Renews for one billing period.
+     */
+    private final View.OnClickListener mRenew = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            mPresenter.renew(1);
         }
     };
 
@@ -55,6 +69,7 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
         mBtnRenew = (Button) findViewById(R.id.btnRenew);
         mTvHold = (TextView) findViewById(R.id.tvHold);
         mBtnUnHold = (Button) findViewById(R.id.btnUnHold);
+        mBtnChangePlan = (Button) findViewById(R.id.btnChangePlan);
         mPayment = findViewById(R.id.payment);
         mTvPayment = (TextView) findViewById(R.id.tvPayment);
         mBtnPayment = (Button) findViewById(R.id.btnPayment);
@@ -65,7 +80,7 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
                 mPresenter.unlinkPaymentAccount();
             }
         });
-        new SubscriptionDetailsPresenter(new PrivonorRepository(), this, getIntent().getLongExtra(EXTRA_SUBSCRIPTION_ID, 0));
+        new SubscriptionDetailsPresenter(mRepository, this, getIntent().getLongExtra(EXTRA_SUBSCRIPTION_ID, 0));
     }
 
     @Override
@@ -98,7 +113,7 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
 
     @Override
     public void showRenew(String text) {
-        showButton(mBtnRenew, text, null);
+        showButton(mBtnRenew, text, mRenew);
     }
 
     @Override
@@ -133,13 +148,18 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
     }
 
     @Override
-    public void showChangePlan(long id, String idExternal, String text) {
-        Log.d(TAG, "showChangePlan " + idExternal);
+    public void showChangePlan(final long id, final String idExternal, String text) {
+        showButton(mBtnChangePlan, text, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mPresenter.changePlan(id, idExternal);
+            }
+        });
     }
 
     @Override
     public void hideChangePlan() {
-        Log.d(TAG, "hideChangePlan");
+        mBtnChangePlan.setVisibility(View.GONE);
     }
 
     /**
@@ -170,12 +190,21 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
 
     @Override
     public void showRenewUI(int period, long subscriptionId, String planId, String planIdExternal) {
-        Log.d(TAG, "showRenewUI " + subscriptionId);
+        pay(mRepository.loadPurchaseToken(subscriptionId, period, planIdExternal));
     }
 
+    /**
+     * The new plan is bought for one billing period.
+     */
     @Override
     public void showChangePlanUI(long planId, String planIdExternal) {
-        Log.d(TAG, "showChangePlanUI " + planIdExternal);
+        pay(mRepository.loadPurchaseToken(getIntent().getLongExtra(EXTRA_SUBSCRIPTION_ID, 0), 1, planIdExternal));
+    }
+
+    private void pay(Observable<String> token) {
+        token.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(t -> PrivonorSDK.createPaymentForm(this, t, false), Throwable::printStackTrace);
     }
 
     /**
