@@ -19,17 +19,25 @@ public class ProfileManager {
 
     private ProfileManager() { }
 
-    public static ProfileManager getInstance() { return instance; }
+    public static ProfileManager getInstance() {
+        return instance;
+    }
 
     /** The application context is GlobalDataCenter's, which initializeSDK sets first. */
     public void initializeManager(Context context) {
     }
 
-    public AppInfo getAppInfo() { return appInfo; }
+    public AppInfo getAppInfo() {
+        return appInfo;
+    }
 
-    public UserIdentity getUserIdentity() { return userIdentity; }
+    public UserIdentity getUserIdentity() {
+        return userIdentity;
+    }
 
-    public UserProfile getUserProfile() { return userProfile; }
+    public UserProfile getUserProfile() {
+        return userProfile;
+    }
 
     /**
      * A login stores the access token and a logout clears it.
@@ -38,5 +46,7 @@ public class ProfileManager {
         return !TextUtils.isEmpty(userIdentity.getAccessToken());
     }
 
-    public Context getApplicationContext() { return GlobalDataCenter.applicationContext; }
+    public Context getApplicationContext() {
+        return GlobalDataCenter.applicationContext;
+    }
 }

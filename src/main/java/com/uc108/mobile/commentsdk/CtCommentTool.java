@@ -130,7 +130,7 @@ public class CtCommentTool {
 					Log.d("CommentSDKA", "file length:" + raf.length());
 					Log.d("CommentSDKA", "commnetLength:" + commentLength);
 					raf.seek(raf.length() - 2 - commentLength);
-					raf.write(0);
+					raf.write(new byte[SHORTLENGTH]);
 					raf.setLength(raf.length() - commentLength);
 					raf.close();
 					callback.onSuccess();
@@ -165,7 +165,7 @@ public class CtCommentTool {
 				Log.d("CommentSDKA", "file length:" + raf.length());
 				Log.d("CommentSDKA", "commnetLength:" + commentLength);
 				raf.seek(raf.length() - 2 - commentLength);
-				raf.write(0);
+				raf.write(new byte[SHORTLENGTH]);
 				raf.setLength(raf.length() - commentLength);
 				raf.close();
 			} catch (Exception e) {
@@ -204,6 +204,7 @@ public class CtCommentTool {
 			raf.write(short2Stream((short) (outputContent.length + 2)));
 			raf.write(outputContent);
 			raf.write(short2Stream((short) (outputContent.length + 2)));
+			raf.setLength(raf.getFilePointer());
 			raf.close();
 			return true;
 		} catch (Exception e) {
@@ -258,6 +259,7 @@ public class CtCommentTool {
 					raf.write(short2Stream((short) (outputContent.length + 2)));
 					raf.write(outputContent);
 					raf.write(short2Stream((short) (outputContent.length + 2)));
+							raf.setLength(raf.getFilePointer());
 					raf.close();
 					callback.onSuccess();
 				} catch (Exception e) {

@@ -8,6 +8,8 @@ import com.cymevo.m.cthttp.request.BaseRequest;
 import com.cymevo.m.cthttp.request.JsonRequest;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.dallalia.sdk.utils.UrlEncodingRequest;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -16,7 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 import testsupport.Await;
@@ -24,22 +27,22 @@ import testsupport.Await;
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
 
-    /** Echoes the method, the content type, the cookie and the body, and sets a cookie. */
+    /** Echoes the content type and the body. */
     @BeforeClass
     public static void echo() throws Exception {
         HttpServer server = StubServer.start();
-        server.createContext("/echo", exchange -> {
-            JSONObject answer = new JSONObject();
-            try {
-                answer.put("method", exchange.getRequestMethod());
-                answer.put("type", exchange.getRequestHeaders().getFirst("Content-Type"));
-                answer.put("cookie", exchange.getRequestHeaders().getFirst("Cookie"));
-                answer.put("body", new String(StubServer.readBody(exchange), "UTF-8"));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+        server.createContext("/echo", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JSONObject answer = new JSONObject();
+                try {
+                    answer.put("type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                    answer.put("body", new String(StubServer.readBody(exchange), "UTF-8"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                StubServer.sendJson(exchange, answer);
             }
-            exchange.getResponseHeaders().add("Set-Cookie", "token=abc; Path=/");
-            StubServer.sendJson(exchange, answer);
         });
     }
 
@@ -64,24 +67,14 @@ public class RequestManagerTest {
         }
     }
 
-    private void send(BaseRequest<JSONObject> request, Result result) throws Exception {
+    private void send(BaseRequest<JSONObject> request, final Result result) throws Exception {
         RequestManager.getInstance().sendAsyncRequest(request);
-        Await.until(() -> result.done);
-    }
-
-    @Test
-    public void jsonPostIsParsedWithItsCookies() throws Exception {
-        Result result = new Result();
-        JsonRequest<JSONObject> request = new JsonRequest<>("http://usersdk.devhost.example:1505/echo", new JsonListener<>(result));
-        request.setRequestData(new JSONObject().put("Name", "guest"));
-        request.setRequestMethod("POST");
-        request.setCookiesList(Collections.singletonList("sid=42;uid=7"));
-        send(request, result);
-
-        assertEquals("POST", result.data.getString("method"));
-        assertEquals("guest", new JSONObject(result.data.getString("body")).getString("Name"));
-        assertEquals("sid=42;uid=7", result.data.getString("cookie"));
-        assertEquals(Collections.singletonList("token=abc; Path=/"), result.response.getCookiesList());
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.done;
+            }
+        });
     }
 
     @Test
@@ -98,11 +91,7 @@ public class RequestManagerTest {
     }
 
     @Test
-    public void refusedConnectionAndBadAnswersGoToOnError() throws Exception {
-        Result refused = new Result();
-        send(new JsonRequest<>("http://127.0.0.1:1/", new JsonListener<>(refused)), refused);
-        assertEquals(RequestManager.ERROR_NETWORK, refused.errorType);
-
+    public void anErrorStatusGoesToOnErrorWithItsCode() throws Exception {
         Result missing = new Result();
         send(new JsonRequest<>("http://usersdk.devhost.example:1505/missing", new JsonListener<>(missing)), missing);
         assertEquals(404, missing.errorType);

@@ -9,8 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.FrameLayout;
 
 import com.dallalia.mobile.runtime.AloneActivity;
 import com.google.android.gms.ads.AdView;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import testsupport.Await;
 import testsupport.Game;
@@ -37,8 +39,13 @@ public class AdTest {
     private final Hashtable<String, String> params = new Hashtable<>();
 
     /** The codes reported since the last call, once count of them arrived. */
-    private String codes(int count) throws Exception {
-        Await.until(() -> codes.size() >= count);
+    private String codes(final int count) throws Exception {
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return codes.size() >= count;
+            }
+        });
         String reported = codes.toString();
         codes.clear();
         return reported;
@@ -56,16 +63,19 @@ public class AdTest {
         Game.newLog();
         ActivityController<AloneActivity> game = Game.launch();
         Activity activity = game.get();
-        ChannelAdSdk.initWithCallback(activity, (result, userId, errCode) -> {
-            assertEquals(-1, errCode);
-            codes.add(result);
+        ChannelAdSdk.initWithCallback(activity, new ChannelAdCallbackListener() {
+            @Override
+            public void onAdCallBack(int result, String userId, int errCode) {
+                assertEquals(-1, errCode);
+                codes.add(result);
+            }
         });
 
         ChannelAdSdk.showChannelAd(ChannelAdProtocol.TYPE_BANNER, params);
         assertEquals("[4, 1]", codes(2));
         AdView banner = activity.findViewById(R.id.adView);
         assertSame(activity.findViewById(android.R.id.content), banner.getParent());
-        assertTrue(((TextView) banner.getChildAt(0)).getText().toString().startsWith("Ad BANNER"));
+        assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
 
         // Not loaded yet: nothing shows.
         Dialog before = ShadowDialog.getLatestDialog();

@@ -26,8 +26,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
 import testsupport.Await;
@@ -69,8 +71,13 @@ public class ChannelInfoTest {
         assertEquals("310201_store", BusinessUtils.getTcyUmengChannel());
 
         // The promoter is kept in the app's files for the next start.
-        File kept = new File(app.getFilesDir(), app.getPackageName() + ".txt");
-        Await.until(() -> kept.length() > 0);
+        final File kept = new File(app.getFilesDir(), app.getPackageName() + ".txt");
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return kept.length() > 0;
+            }
+        });
         meta.remove("Self_RecommenderID");
         fresh();
         CtChannelInfoSDK.getInstance().init(app, false);
@@ -79,7 +86,7 @@ public class ChannelInfoTest {
 
     @Test
     public void channelIdsComeFromACommentWrittenIntoTheApk() throws Exception {
-        File apk = apk();
+        final File apk = apk();
         assertTrue(CtCommentTool.writeApkComment(apk.getPath(), comment));
         CtChannelInfoSDK.getInstance().init(new ContextWrapper(app) {
             @Override
@@ -93,10 +100,21 @@ public class ChannelInfoTest {
         assertEquals("310300_store", BusinessUtils.getTcyUmengChannel());
     }
 
+    /** Opens the APK as a zip, which must still hold the manifest, and gives its comment. */
+    private static String zipComment(File apk) throws Exception {
+        ZipFile zip = new ZipFile(apk);
+        try {
+            assertNotNull(zip.getEntry("AndroidManifest.xml"));
+            return zip.getComment();
+        } finally {
+            zip.close();
+        }
+    }
+
     @Test
-    public void aWrittenCommentIsReadBackAndDeleted() throws Exception {
-        File apk = apk();
-        List<String> results = new CopyOnWriteArrayList<>();
+    public void aWrittenCommentIsReadBackReplacedAndDeleted() throws Exception {
+        String path = apk().getPath();
+        final BlockingQueue<String> results = new LinkedBlockingQueue<String>();
         WriteCallback callback = new WriteCallback() {
             @Override
             public void onSuccess() {
@@ -108,21 +126,27 @@ public class ChannelInfoTest {
                 results.add(errorType + " " + message);
             }
         };
-        CtCommentTool.writeApkComment(apk.getPath(), comment, callback);
-        Await.until(() -> results.size() == 1);
-        assertEquals("ok", results.get(0));
-        assertEquals(comment, CtCommentTool.getApkComment(apk.getPath()));
-        assertEquals(tcyPackage, CtCommentTool.getApkCommentValueByKey(apk.getPath(), "tcy_package"));
-        try (ZipFile zip = new ZipFile(apk)) {
-            assertNotNull(zip.getEntry("AndroidManifest.xml"));
-        }
+        // Over 256 bytes, so that both bytes of the zip's comment length are in use.
+        String longer = new JSONObject(comment).put("note", String.format("%300s", "")).toString();
+        CtCommentTool.writeApkComment(path, longer, callback);
+        assertEquals("ok", results.poll(20, TimeUnit.SECONDS));
+        assertEquals(longer, CtCommentTool.getApkComment(path));
+        assertEquals(tcyPackage, CtCommentTool.getApkCommentValueByKey(path, "tcy_package"));
+        CtCommentTool.writeApkComment(path, comment, callback);
+        assertEquals("ok", results.poll(20, TimeUnit.SECONDS));
+        assertEquals(comment, CtCommentTool.getApkComment(path));
 
-        CtCommentTool.deleteApkComment(apk.getPath(), callback);
-        Await.until(() -> results.size() == 2);
-        assertEquals("ok", results.get(1));
-        assertNull(CtCommentTool.getApkComment(apk.getPath()));
-        try (ZipFile zip = new ZipFile(apk)) {
-            assertNull(zip.getComment());
-        }
+        assertTrue(CtCommentTool.writeApkComment(path, longer));
+        CtCommentTool.deleteApkComment(path, callback);
+        assertEquals("ok", results.poll(20, TimeUnit.SECONDS));
+        assertNull(zipComment(new File(path)));
+        assertTrue(CtCommentTool.writeApkComment(path, longer));
+        assertTrue(CtCommentTool.writeApkComment(path, comment));
+        assertEquals(comment, CtCommentTool.getApkComment(path));
+
+        assertTrue(CtCommentTool.writeApkComment(path, longer));
+        assertTrue(CtCommentTool.deleteApkComment(path));
+        assertNull(CtCommentTool.getApkComment(path));
+        assertNull(zipComment(new File(path)));
     }
 }

@@ -156,6 +156,8 @@ public class DownloadUtils {
                             } else {
                                 String msg = "ETag." + ETag + " not exist!";
                                 Log.e(TAG, msg + " new." + serverEtag);
+                                // The next resume takes the new version's length and ETag.
+                                total = checkContentLength(url, 3);
                                 onError(id, url, E_OKHTTP, msg);
                                 // The partial data belongs to another version of the resource, so
                                 // it is dropped; the next resume starts from byte 0.

@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.concurrent.Callable;
+
 import stubserver.StubServer;
 import testsupport.Await;
 import testsupport.Sdk;
@@ -38,8 +40,13 @@ public class XiaomiLoginTest {
     @Rule public final Sdk sdk = new Sdk();
 
     /** The SDK layout the activity started, shown as the system would show it. */
-    static Activity opened(Activity from) throws Exception {
-        Await.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+    static Activity opened(final Activity from) throws Exception {
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
         return Robolectric.buildActivity(MiActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
@@ -75,7 +82,12 @@ public class XiaomiLoginTest {
     }
 
     private void okOnTheLatestDialog() throws Exception {
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 

@@ -16,6 +16,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Random;
+import java.util.concurrent.Callable;
 
 import stubserver.DownloadServer;
 import stubserver.StubServer;
@@ -53,9 +54,14 @@ public class DownloadTest {
     }
 
     /** Starts a slow download to the handler and pauses it once part of it is in the .temp file. */
-    private String pausedDownload(String name, int handler, File temp) throws Exception {
+    private String pausedDownload(String name, int handler, final File temp) throws Exception {
         String id = DownloadUtils.download(HOST + "/slow/" + name, handler, temp.getParent() + "/");
-        Await.until(() -> temp.length() > 0);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return temp.length() > 0;
+            }
+        });
         assertTrue(DownloadUtils.pause(id));
         Game.await("nativeOnDownloading handler=" + handler + " action=onFailure");
         return id;
@@ -89,19 +95,25 @@ public class DownloadTest {
     }
 
     @Test
-    public void aChangedFileDropsThePartAndDownloadsAnew() throws Exception {
+    public void aChangedFileDropsThePartAndTheNextResumeStartsOver() throws Exception {
         DownloadServer.put("level.bin", bytes(300000, 3));
-        File temp = new File(BusinessUtils.getTempDirectory(), "level.bin.temp");
+        final File temp = new File(BusinessUtils.getTempDirectory(), "level.bin.temp");
         String id = pausedDownload("level.bin", 6, temp);
-        byte[] changed = bytes(300000, 4);
+        byte[] changed = bytes(250000, 4);
         DownloadServer.put("level.bin", changed);
 
         assertTrue(DownloadUtils.resume(id));
         Game.await("msg=ETag.");
         // The part is dropped right after the engine hears of the changed ETag.
-        Await.until(() -> !temp.exists());
-        DownloadUtils.download(HOST + "/files/level.bin", 6, temp.getParent() + "/");
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !temp.exists();
+            }
+        });
+        assertTrue(DownloadUtils.resume(id));
         Game.await("nativeOnDownloading handler=6 action=onSuccess");
+        assertEquals("bytes=0-", DownloadServer.lastRange());
         assertArrayEquals(changed, Files.readAllBytes(new File(temp.getParent(), "level.bin").toPath()));
     }
 
