@@ -18,7 +18,9 @@ public class ChannelUtil {
     public static synchronized String readChannelId(Context context) {
         if (channelId == null) {
             channelId = "";
-            try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
+            ZipFile apk = null;
+            try {
+                apk = new ZipFile(context.getApplicationInfo().sourceDir);
                 for (Enumeration<? extends ZipEntry> entries = apk.entries(); entries.hasMoreElements(); ) {
                     String name = entries.nextElement().getName();
                     if (name.startsWith(PREFIX)) {
@@ -28,6 +30,14 @@ public class ChannelUtil {
                 }
             } catch (IOException | RuntimeException e) {
                 // no readable APK: no channel
+            } finally {
+                if (apk != null) {
+                    try {
+                        apk.close();
+                    } catch (IOException | RuntimeException e) {
+                        // the channel read so far stands
+                    }
+                }
             }
         }
         return channelId;

@@ -47,7 +47,9 @@ public abstract class MilinkBaseRequest {
         Request request = new Request.Builder().url(GATEWAY + command)
                 .post(RequestBody.create(MediaType.parse("application/x-protobuf"), requestMessage.toByteArray()))
                 .build();
-        try (Response response = client.newCall(request).execute()) {
+        Response response = null;
+        try {
+            response = client.newCall(request).execute();
             if (!response.isSuccessful()) {
                 Log.e(TAG, command + " http " + response.code());
                 return null;
@@ -58,6 +60,10 @@ public abstract class MilinkBaseRequest {
         } catch (IOException e) {
             Log.e(TAG, command + " " + e);
             return null;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 }

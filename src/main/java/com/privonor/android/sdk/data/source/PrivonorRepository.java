@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -43,41 +44,74 @@ public class PrivonorRepository {
     }
 
     public Observable<XDirectPayment> loadForm(String token) {
-        return Observable.fromCallable(() -> new XDirectPayment(send("directpayment/form", token, null)));
+        return Observable.fromCallable(new Callable<XDirectPayment>() {
+            @Override
+            public XDirectPayment call() throws Exception {
+                return new XDirectPayment(send("directpayment/form", token, null));
+            }
+        });
     }
 
     /**
      * Sends the inputs of the current step; the answer is the next step or the payment's status.
      */
     public Observable<XDirectPayment> next(String token, Map<String, Object> inputs) {
-        return Observable.fromCallable(() -> new XDirectPayment(send("directpayment/next", token, new JSONObject(inputs))));
+        return Observable.fromCallable(new Callable<XDirectPayment>() {
+            @Override
+            public XDirectPayment call() throws Exception {
+                return new XDirectPayment(send("directpayment/next", token, new JSONObject(inputs)));
+            }
+        });
     }
 
     public Observable<XDirectPayment> loadStatus(String token) {
-        return Observable.fromCallable(() -> new XDirectPayment(send("directpayment/status", token, null)));
+        return Observable.fromCallable(new Callable<XDirectPayment>() {
+            @Override
+            public XDirectPayment call() throws Exception {
+                return new XDirectPayment(send("directpayment/status", token, null));
+            }
+        });
     }
 
     public Observable<List<XUserSubscription>> loadUserSubscriptions() {
-        return Observable.fromCallable(() -> {
-            JSONArray array = send("subscriptions", sToken, null).optJSONArray("subscriptions");
-            List<XUserSubscription> subscriptions = new ArrayList<>();
-            for (int i = 0; array != null && i < array.length(); i++) {
-                subscriptions.add(new XUserSubscription(array.getJSONObject(i)));
+        return Observable.fromCallable(new Callable<List<XUserSubscription>>() {
+            @Override
+            public List<XUserSubscription> call() throws Exception {
+                JSONArray array = send("subscriptions", sToken, null).optJSONArray("subscriptions");
+                List<XUserSubscription> subscriptions = new ArrayList<>();
+                for (int i = 0; array != null && i < array.length(); i++) {
+                    subscriptions.add(new XUserSubscription(array.getJSONObject(i)));
+                }
+                return subscriptions;
             }
-            return subscriptions;
         });
     }
 
     public Observable<XSubscriptionDetailsManager> loadSubscriptionsDetails(long subscriptionId) {
-        return Observable.fromCallable(() -> new XSubscriptionDetailsManager(send("subscriptions/" + subscriptionId, sToken, null)));
+        return Observable.fromCallable(new Callable<XSubscriptionDetailsManager>() {
+            @Override
+            public XSubscriptionDetailsManager call() throws Exception {
+                return new XSubscriptionDetailsManager(send("subscriptions/" + subscriptionId, sToken, null));
+            }
+        });
     }
 
     public Observable<XHoldSubscriptionStatus> unHoldSubscription(long subscriptionId) {
-        return Observable.fromCallable(() -> new XHoldSubscriptionStatus(send("subscriptions/" + subscriptionId + "/unhold", sToken, new JSONObject())));
+        return Observable.fromCallable(new Callable<XHoldSubscriptionStatus>() {
+            @Override
+            public XHoldSubscriptionStatus call() throws Exception {
+                return new XHoldSubscriptionStatus(send("subscriptions/" + subscriptionId + "/unhold", sToken, new JSONObject()));
+            }
+        });
     }
 
     public Observable<XHoldSubscriptionStatus> unLinkPaymentAccount(long subscriptionId) {
-        return Observable.fromCallable(() -> new XHoldSubscriptionStatus(send("subscriptions/" + subscriptionId + "/unlink", sToken, new JSONObject())));
+        return Observable.fromCallable(new Callable<XHoldSubscriptionStatus>() {
+            @Override
+            public XHoldSubscriptionStatus call() throws Exception {
+                return new XHoldSubscriptionStatus(send("subscriptions/" + subscriptionId + "/unlink", sToken, new JSONObject()));
+            }
+        });
     }
 
     /**
@@ -85,8 +119,13 @@ public class PrivonorRepository {
      * is empty, of its own.
      */
     public Observable<String> loadPurchaseToken(long subscriptionId, int period, String planIdExternal) {
-        return Observable.fromCallable(() -> send("subscriptions/" + subscriptionId + "/token", sToken,
-                new JSONObject().put("period", period).put("plan", planIdExternal)).getString("token"));
+        return Observable.fromCallable(new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                return send("subscriptions/" + subscriptionId + "/token", sToken,
+                        new JSONObject().put("period", period).put("plan", planIdExternal)).getString("token");
+            }
+        });
     }
 
     /**
@@ -98,13 +137,16 @@ public class PrivonorRepository {
         if (body != null) {
             request.post(RequestBody.create(JSON, body.toString()));
         }
-        try (Response response = CLIENT.newCall(request.build()).execute()) {
+        Response response = CLIENT.newCall(request.build()).execute();
+        try {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code() + " from " + path);
             }
             JSONObject answer = new JSONObject(response.body().string());
             XUtils.getInstance().putTranslations(answer.optJSONObject("translations"));
             return answer;
+        } finally {
+            response.close();
         }
     }
 }

@@ -16,6 +16,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -204,7 +205,17 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
     private void pay(Observable<String> token) {
         token.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(t -> PrivonorSDK.createPaymentForm(this, t, false), Throwable::printStackTrace);
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String t) {
+                        PrivonorSDK.createPaymentForm(SubscriptionDetailsActivity.this, t, false);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
+                });
     }
 
     /**
