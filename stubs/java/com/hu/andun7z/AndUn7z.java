@@ -22,21 +22,38 @@ public class AndUn7z {
 
     /** Extracts the asset into outDir; false when the asset can't be read or a file can't be written. */
     public static boolean extractAssets(Context context, String assetName, String outDir) {
-        try (InputStream in = context.getAssets().open(assetName);
-             SevenZFile archive = SevenZFile.builder()
-                     .setSeekableByteChannel(new SeekableInMemoryByteChannel(IOUtils.toByteArray(in))).get()) {
-            for (SevenZArchiveEntry entry; (entry = archive.getNextEntry()) != null; ) {
-                File out = new File(outDir, entry.getName());
-                if (entry.isDirectory()) {
-                    out.mkdirs();
-                    continue;
+        try {
+            InputStream in = context.getAssets().open(assetName);
+            try {
+                SevenZFile archive = SevenZFile.builder()
+                        .setSeekableByteChannel(new SeekableInMemoryByteChannel(IOUtils.toByteArray(in))).get();
+                try {
+                    for (SevenZArchiveEntry entry; (entry = archive.getNextEntry()) != null; ) {
+                        File out = new File(outDir, entry.getName());
+                        if (entry.isDirectory()) {
+                            out.mkdirs();
+                            continue;
+                        }
+                        out.getParentFile().mkdirs();
+                        OutputStream os = new FileOutputStream(out);
+                        try {
+                            InputStream is = archive.getInputStream(entry);
+                            try {
+                                IOUtils.copy(is, os);
+                            } finally {
+                                is.close();
+                            }
+                        } finally {
+                            os.close();
+                        }
+                    }
+                    return true;
+                } finally {
+                    archive.close();
                 }
-                out.getParentFile().mkdirs();
-                try (OutputStream os = new FileOutputStream(out); InputStream is = archive.getInputStream(entry)) {
-                    IOUtils.copy(is, os);
-                }
+            } finally {
+                in.close();
             }
-            return true;
         } catch (Exception e) {
             Log.e(TAG, "extractAssets " + assetName, e);
             return false;

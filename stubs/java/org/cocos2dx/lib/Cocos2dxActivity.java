@@ -16,14 +16,18 @@ import android.widget.FrameLayout;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public abstract class Cocos2dxActivity extends Activity {
     private static final String TAG = "Cocos2dxActivity";
     protected Cocos2dxGLSurfaceView mGLSurfaceView;
-    private final ExecutorService glThread = Executors.newSingleThreadExecutor(r -> {
-        Thread thread = new Thread(r, "GLThread");
-        thread.setDaemon(true);
-        return thread;
+    private final ExecutorService glThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "GLThread");
+            thread.setDaemon(true);
+            return thread;
+        }
     });
     private volatile boolean engineStarted;
 
@@ -83,7 +87,17 @@ public abstract class Cocos2dxActivity extends Activity {
     }
 
     void onSurfaceChanged(final int width, final int height) {
-        runOnGLThread(() -> initGLRender(width, height, () -> nativeInit(width, height)));
+        runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                initGLRender(width, height, new Runnable() {
+                    @Override
+                    public void run() {
+                        nativeInit(width, height);
+                    }
+                });
+            }
+        });
     }
 
     public void runOnGLThread(Runnable runnable) {

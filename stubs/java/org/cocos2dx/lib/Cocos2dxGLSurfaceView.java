@@ -35,7 +35,12 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
         if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_MENU) {
             return super.onKeyDown(keyCode, event);
         }
-        ((Cocos2dxActivity) getContext()).runOnGLThread(() -> nativeKeyEvent(keyCode, true));
+        ((Cocos2dxActivity) getContext()).runOnGLThread(new Runnable() {
+            @Override
+            public void run() {
+                nativeKeyEvent(keyCode, true);
+            }
+        });
         return true;
     }
 

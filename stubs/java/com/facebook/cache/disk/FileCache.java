@@ -35,11 +35,14 @@ public class FileCache {
         File file = file(key);
         File temp = new File(file.getPath() + ".tmp");
         directory.mkdirs();
-        try (OutputStream out = new FileOutputStream(temp)) {
+        OutputStream out = new FileOutputStream(temp);
+        try {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
+        } finally {
+            out.close();
         }
         if (!temp.renameTo(file)) {
             temp.delete();

@@ -51,22 +51,26 @@ public class ImagePipeline {
 
             @Override
             public void subscribe(final DataSubscriber<CloseableReference<CloseableImage>> dataSubscriber, Executor executor) {
-                executor.execute(() -> {
-                    Bitmap bitmap;
-                    try {
-                        bitmap = fetch(imageRequest.getSourceUri().toString());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        bitmap = null;
-                    }
-                    if (closed) {
-                        return;
-                    }
-                    if (bitmap == null) {
-                        dataSubscriber.onFailure(this);
-                    } else {
-                        result = CloseableReference.of(new CloseableImage(bitmap));
-                        dataSubscriber.onNewResult(this);
+                final DataSource<CloseableReference<CloseableImage>> dataSource = this;
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Bitmap bitmap;
+                        try {
+                            bitmap = fetch(imageRequest.getSourceUri().toString());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            bitmap = null;
+                        }
+                        if (closed) {
+                            return;
+                        }
+                        if (bitmap == null) {
+                            dataSubscriber.onFailure(dataSource);
+                        } else {
+                            result = CloseableReference.of(new CloseableImage(bitmap));
+                            dataSubscriber.onNewResult(dataSource);
+                        }
                     }
                 });
             }
@@ -77,11 +81,14 @@ public class ImagePipeline {
         SimpleCacheKey key = new SimpleCacheKey(uri);
         FileBinaryResource resource = fileCache.getResource(key);
         if (resource == null) {
-            try (Response response = config.okHttpClient.newCall(new Request.Builder().url(uri).build()).execute()) {
+            Response response = config.okHttpClient.newCall(new Request.Builder().url(uri).build()).execute();
+            try {
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " for " + uri);
                 }
                 resource = fileCache.insert(key, response.body().byteStream());
+            } finally {
+                response.close();
             }
         }
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -36,17 +36,20 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (getChildCount() == 0) {
-                TextView ad = new TextView(getContext());
-                ad.setText("Ad " + adSize + " " + adUnitId);
-                ad.setTextColor(Color.BLACK);
-                ad.setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
-                ad.setGravity(Gravity.CENTER);
-                addView(ad);
-            }
-            if (adListener != null) {
-                adListener.onAdLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (getChildCount() == 0) {
+                    TextView ad = new TextView(getContext());
+                    ad.setText("Ad " + adSize + " " + adUnitId);
+                    ad.setTextColor(Color.BLACK);
+                    ad.setBackgroundColor(Color.rgb(0xFF, 0xC1, 0x07));
+                    ad.setGravity(Gravity.CENTER);
+                    addView(ad);
+                }
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
             }
         });
     }

@@ -6,6 +6,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -28,9 +29,12 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            loaded = true;
-            adListener.onAdLoaded();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                adListener.onAdLoaded();
+            }
         });
     }
 
@@ -40,7 +44,12 @@ public class InterstitialAd {
 
     public void show() {
         loaded = false;
-        AdScreen.show(context, adUnitId, dialog -> adListener.onAdClosed());
+        AdScreen.show(context, adUnitId, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                adListener.onAdClosed();
+            }
+        });
         adListener.onAdOpened();
     }
 }

@@ -8,6 +8,7 @@ package com.google.android.gms.ads.reward;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,10 +23,13 @@ public class RewardedVideoAd {
     private String adUnitId;
     private boolean loaded;
     private Dialog screen;
-    private final Runnable end = () -> {
-        listener.onRewardedVideoCompleted();
-        listener.onRewarded(new RewardItem() {
-        });
+    private final Runnable end = new Runnable() {
+        @Override
+        public void run() {
+            listener.onRewardedVideoCompleted();
+            listener.onRewarded(new RewardItem() {
+            });
+        }
     };
 
     public RewardedVideoAd(Context context) {
@@ -38,9 +42,12 @@ public class RewardedVideoAd {
 
     public void loadAd(String adUnitId, AdRequest adRequest) {
         this.adUnitId = adUnitId;
-        handler.post(() -> {
-            loaded = true;
-            listener.onRewardedVideoAdLoaded();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                listener.onRewardedVideoAdLoaded();
+            }
         });
     }
 
@@ -50,9 +57,12 @@ public class RewardedVideoAd {
 
     public void show() {
         loaded = false;
-        screen = AdScreen.show(context, adUnitId, dialog -> {
-            handler.removeCallbacks(end);
-            listener.onRewardedVideoAdClosed();
+        screen = AdScreen.show(context, adUnitId, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                handler.removeCallbacks(end);
+                listener.onRewardedVideoAdClosed();
+            }
         });
         listener.onRewardedVideoAdOpened();
         listener.onRewardedVideoStarted();
