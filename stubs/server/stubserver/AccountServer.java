@@ -9,6 +9,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.uc108.mobile.mdevicebase.AESUtils;
 
@@ -16,6 +17,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Collections;
@@ -66,59 +68,82 @@ public final class AccountServer {
     }
 
     static void register(HttpServer server) {
-        serve(server, "/login/authorize", AccountServer::login);
-        serve(server, "/Register/Register", (request, exchange) -> {
-            User user = new User();
-            user.nickName = request.getString("NickName");
-            user.headUrl = request.getString("HeadUrl");
-            user.sex = request.optInt("Sex");
-            user.userType = request.optInt("UserType");
-            users.put(user.id, user);
-            return ok(new JSONObject().put("UserID", user.id).put("Password", user.password));
-        });
-        serve(server, "/User/UpdateHeadUrl", (request, exchange) -> {
-            User user = signedIn(exchange);
-            if (user == null) {
-                return status(20001, "not logged in");
+        serve(server, "/login/authorize", new Handler() {
+            @Override
+            public JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception {
+                return login(request, exchange);
             }
-            user.headUrl = request.getString("HeadUrl");
-            return ok(new JSONObject().put("HeadUrl", user.headUrl));
         });
-        serve(server, "/thirduser/get", (request, exchange) -> {
-            User user = signedIn(exchange);
-            if (user == null) {
-                return status(20001, "not logged in");
+        serve(server, "/Register/Register", new Handler() {
+            @Override
+            public JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception {
+                User user = new User();
+                user.nickName = request.getString("NickName");
+                user.headUrl = request.getString("HeadUrl");
+                user.sex = request.optInt("Sex");
+                user.userType = request.optInt("UserType");
+                users.put(user.id, user);
+                return ok(new JSONObject().put("UserID", user.id).put("Password", user.password));
             }
-            if (user.openId == null || user.userType != request.optInt("UserType")) {
-                return status(20301, "no third-party account");
-            }
-            return ok(new JSONObject().put("UserID", user.id).put("UserType", user.userType).put("OpenID", user.openId)
-                    .put("PartnerAppID", user.partnerAppId).put("NickName", user.nickName).put("HeadUrl", user.headUrl));
         });
-        serve(server, "/User/VaildCode", (request, exchange) -> {
-            String codeId = random(8);
-            String code = String.format("%04d", RANDOM.nextInt(10000));
-            codes.put(codeId, code);
-            issuedCode = code;
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(picture(code), "png", png);
-            return ok(new JSONObject().put("CodeID", codeId).put("Image", Base64.getEncoder().encodeToString(png.toByteArray())));
-        });
-        serve(server, "/api/decive/token", (request, exchange) -> {
-            User user = signedIn(exchange);
-            if (user == null) {
-                return status(20001, "not logged in");
+        serve(server, "/User/UpdateHeadUrl", new Handler() {
+            @Override
+            public JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception {
+                User user = signedIn(exchange);
+                if (user == null) {
+                    return status(20001, "not logged in");
+                }
+                user.headUrl = request.getString("HeadUrl");
+                return ok(new JSONObject().put("HeadUrl", user.headUrl));
             }
-            user.deviceToken = request.getString("deviceToken");
-            return ok(null);
         });
-        serve(server, "/api/Friend/AddByFB", (request, exchange) -> {
-            User user = users.get(request.optInt("UserID"));
-            if (user == null) {
-                return status(20002, "no such user");
+        serve(server, "/thirduser/get", new Handler() {
+            @Override
+            public JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception {
+                User user = signedIn(exchange);
+                if (user == null) {
+                    return status(20001, "not logged in");
+                }
+                if (user.openId == null || user.userType != request.optInt("UserType")) {
+                    return status(20301, "no third-party account");
+                }
+                return ok(new JSONObject().put("UserID", user.id).put("UserType", user.userType).put("OpenID", user.openId)
+                        .put("PartnerAppID", user.partnerAppId).put("NickName", user.nickName).put("HeadUrl", user.headUrl));
             }
-            user.facebookFriend = request.getString("OpenID");
-            return ok(null);
+        });
+        serve(server, "/User/VaildCode", new Handler() {
+            @Override
+            public JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception {
+                String codeId = random(8);
+                String code = String.format("%04d", RANDOM.nextInt(10000));
+                codes.put(codeId, code);
+                issuedCode = code;
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(picture(code), "png", png);
+                return ok(new JSONObject().put("CodeID", codeId).put("Image", Base64.getEncoder().encodeToString(png.toByteArray())));
+            }
+        });
+        serve(server, "/api/decive/token", new Handler() {
+            @Override
+            public JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception {
+                User user = signedIn(exchange);
+                if (user == null) {
+                    return status(20001, "not logged in");
+                }
+                user.deviceToken = request.getString("deviceToken");
+                return ok(null);
+            }
+        });
+        serve(server, "/api/Friend/AddByFB", new Handler() {
+            @Override
+            public JSONObject answer(JSONObject request, HttpExchange exchange) throws Exception {
+                User user = users.get(request.optInt("UserID"));
+                if (user == null) {
+                    return status(20002, "no such user");
+                }
+                user.facebookFriend = request.getString("OpenID");
+                return ok(null);
+            }
         });
     }
 
@@ -191,13 +216,16 @@ public final class AccountServer {
     }
 
     private static void serve(HttpServer server, String path, Handler handler) {
-        server.createContext(path, exchange -> {
-            try {
-                byte[] body = StubServer.readBody(exchange);
-                JSONObject request = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
-                StubServer.sendJson(exchange, handler.answer(request, exchange));
-            } catch (Exception e) {
-                StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    byte[] body = StubServer.readBody(exchange);
+                    JSONObject request = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, "UTF-8"));
+                    StubServer.sendJson(exchange, handler.answer(request, exchange));
+                } catch (Exception e) {
+                    StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+                }
             }
         });
     }

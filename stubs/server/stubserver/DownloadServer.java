@@ -9,6 +9,7 @@ package stubserver;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -36,13 +37,26 @@ public final class DownloadServer {
     }
 
     static void register(HttpServer server) {
-        server.createContext("/files/", exchange -> serve(exchange, false));
-        server.createContext("/slow/", exchange -> serve(exchange, true));
-        server.createContext("/moved/", exchange -> {
-            exchange.getResponseHeaders().set("Location", "http://" + exchange.getRequestHeaders().getFirst("Host")
-                    + "/files/" + name(exchange));
-            exchange.sendResponseHeaders(302, -1);
-            exchange.close();
+        server.createContext("/files/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange, false);
+            }
+        });
+        server.createContext("/slow/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange, true);
+            }
+        });
+        server.createContext("/moved/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.getResponseHeaders().set("Location", "http://" + exchange.getRequestHeaders().getFirst("Host")
+                        + "/files/" + name(exchange));
+                exchange.sendResponseHeaders(302, -1);
+                exchange.close();
+            }
         });
     }
 
@@ -75,13 +89,18 @@ public final class DownloadServer {
             headers.set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
         }
         exchange.sendResponseHeaders(range == null ? 200 : 206, file.length - from);
-        try (OutputStream out = exchange.getResponseBody()) {
-            for (int at = from; at < file.length; at += CHUNK) {
-                out.write(file, at, Math.min(CHUNK, file.length - at));
-                if (slow) {
-                    out.flush();
-                    Thread.sleep(50);
+        OutputStream out = exchange.getResponseBody();
+        try {
+            try {
+                for (int at = from; at < file.length; at += CHUNK) {
+                    out.write(file, at, Math.min(CHUNK, file.length - at));
+                    if (slow) {
+                        out.flush();
+                        Thread.sleep(50);
+                    }
                 }
+            } finally {
+                out.close();
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();

@@ -13,13 +13,17 @@
 package stubserver;
 
 import com.google.protobuf.Message;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,74 +51,110 @@ public final class MilinkGateway {
     private static final Map<String, OrderProto.CreateOrderReq> orders = new ConcurrentHashMap<>();
     private static final AtomicLong nextOrder = new AtomicLong(900000);
     /** Which orders are paid: none. */
-    public static volatile Predicate<String> paid = orderId -> false;
+    public static volatile Predicate<String> paid = new Predicate<String>() {
+        @Override
+        public boolean test(String orderId) {
+            return false;
+        }
+    };
 
     interface Command {
         Message answer(byte[] request) throws Exception;
     }
 
     static {
-        commands.put("gamesdk.account.login", MilinkGateway::accountLogin);
-        commands.put("gamesdk.account.intl.visitor.register", request -> {
-            AbroadAccount.VisitorRegisterReq req = AbroadAccount.VisitorRegisterReq.parseFrom(request);
-            long openId = nextOpenId.incrementAndGet();
-            visitors.put(openId, req.getAppNo());
-            return signedIn(openId);
+        commands.put("gamesdk.account.login", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                return accountLogin(request);
+            }
         });
-        commands.put("gamesdk.account.intl.visitor.validate", request -> {
-            AbroadAccount.VisitorValidateReq req = AbroadAccount.VisitorValidateReq.parseFrom(request);
-            return req.getAppNo().equals(visitors.get(req.getOpenId())) ? signedIn(req.getOpenId()) : failed(2002);
+        commands.put("gamesdk.account.intl.visitor.register", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                AbroadAccount.VisitorRegisterReq req = AbroadAccount.VisitorRegisterReq.parseFrom(request);
+                long openId = nextOpenId.incrementAndGet();
+                visitors.put(openId, req.getAppNo());
+                return signedIn(openId);
+            }
         });
-        commands.put("gamesdk.account.intl.visitor.binding", request -> {
-            AbroadAccount.VisitorBindingReq req = AbroadAccount.VisitorBindingReq.parseFrom(request);
-            long uuid = Long.parseLong(req.getSnsId());
-            if (!req.getToken().equals(accounts.get(uuid))) {
-                return failed(2003);
+        commands.put("gamesdk.account.intl.visitor.validate", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                AbroadAccount.VisitorValidateReq req = AbroadAccount.VisitorValidateReq.parseFrom(request);
+                return req.getAppNo().equals(visitors.get(req.getOpenId())) ? signedIn(req.getOpenId()) : failed(2002);
             }
-            String app = visitors.get(req.getOpenId());
-            if (app == null) {
-                return failed(2002);
-            }
-            if (openIds.putIfAbsent(app + "/" + uuid, req.getOpenId()) != null) {
-                return failed(2001);
-            }
-            visitors.remove(req.getOpenId());
-            return signedIn(req.getOpenId());
         });
-        commands.put("gamesdk.account.intl.login", request -> {
-            AbroadAccount.UserLoginReq req = AbroadAccount.UserLoginReq.parseFrom(request);
-            long uuid = Long.parseLong(req.getSnsId());
-            if (!req.getToken().equals(accounts.get(uuid))) {
-                return failed(2003);
+        commands.put("gamesdk.account.intl.visitor.binding", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                AbroadAccount.VisitorBindingReq req = AbroadAccount.VisitorBindingReq.parseFrom(request);
+                long uuid = Long.parseLong(req.getSnsId());
+                if (!req.getToken().equals(accounts.get(uuid))) {
+                    return failed(2003);
+                }
+                String app = visitors.get(req.getOpenId());
+                if (app == null) {
+                    return failed(2002);
+                }
+                if (openIds.putIfAbsent(app + "/" + uuid, req.getOpenId()) != null) {
+                    return failed(2001);
+                }
+                visitors.remove(req.getOpenId());
+                return signedIn(req.getOpenId());
             }
-            return signedIn(openIds.computeIfAbsent(req.getAppNo() + "/" + uuid, key -> nextOpenId.incrementAndGet()));
         });
-        commands.put("order.gj.createOrder", request -> {
-            OrderProto.CreateOrderReq req = OrderProto.CreateOrderReq.parseFrom(request);
-            String openId = req.getBaseReq().getOpenId();
-            if (!openId.matches("\\d+") || !sessions.containsKey(Long.parseLong(openId))) {
-                return OrderProto.CreateOrderRsp.newBuilder().setBaseResp(code(2003)).build();
+        commands.put("gamesdk.account.intl.login", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                AbroadAccount.UserLoginReq req = AbroadAccount.UserLoginReq.parseFrom(request);
+                long uuid = Long.parseLong(req.getSnsId());
+                if (!req.getToken().equals(accounts.get(uuid))) {
+                    return failed(2003);
+                }
+                return signedIn(openIds.computeIfAbsent(req.getAppNo() + "/" + uuid, new Function<String, Long>() {
+                    @Override
+                    public Long apply(String key) {
+                        return nextOpenId.incrementAndGet();
+                    }
+                }));
             }
-            String orderId = "GJ" + nextOrder.incrementAndGet();
-            orders.put(orderId, req);
-            return OrderProto.CreateOrderRsp.newBuilder().setBaseResp(code(200)).setOrderId(orderId).build();
         });
-        commands.put("order.gj.createTrade", request -> {
-            OrderProto.CreateTradeReq req = OrderProto.CreateTradeReq.parseFrom(request);
-            OrderProto.CreateOrderReq order = orders.get(req.getOrderId());
-            if (order == null || !order.getBaseReq().getOpenId().equals(req.getBaseReq().getOpenId())) {
-                return OrderProto.CreateTradeRsp.newBuilder().setBaseResp(code(1001)).build();
+        commands.put("order.gj.createOrder", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                OrderProto.CreateOrderReq req = OrderProto.CreateOrderReq.parseFrom(request);
+                String openId = req.getBaseReq().getOpenId();
+                if (!openId.matches("\\d+") || !sessions.containsKey(Long.parseLong(openId))) {
+                    return OrderProto.CreateOrderRsp.newBuilder().setBaseResp(code(2003)).build();
+                }
+                String orderId = "GJ" + nextOrder.incrementAndGet();
+                orders.put(orderId, req);
+                return OrderProto.CreateOrderRsp.newBuilder().setBaseResp(code(200)).setOrderId(orderId).build();
             }
-            String token = PrivonorEndpoints.issueToken(order.getBaseReq().getOpenId(), order.getDisplayName(), req.getAmount());
-            return OrderProto.CreateTradeRsp.newBuilder().setBaseResp(code(200)).setToken(token).build();
         });
-        commands.put("order.gj.queryOrder", request -> {
-            String orderId = OrderProto.QueryOrderReq.parseFrom(request).getOrderId();
-            if (!orders.containsKey(orderId)) {
-                return OrderProto.QueryOrderRsp.newBuilder().setBaseResp(code(1001)).build();
+        commands.put("order.gj.createTrade", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                OrderProto.CreateTradeReq req = OrderProto.CreateTradeReq.parseFrom(request);
+                OrderProto.CreateOrderReq order = orders.get(req.getOrderId());
+                if (order == null || !order.getBaseReq().getOpenId().equals(req.getBaseReq().getOpenId())) {
+                    return OrderProto.CreateTradeRsp.newBuilder().setBaseResp(code(1001)).build();
+                }
+                String token = PrivonorEndpoints.issueToken(order.getBaseReq().getOpenId(), order.getDisplayName(), req.getAmount());
+                return OrderProto.CreateTradeRsp.newBuilder().setBaseResp(code(200)).setToken(token).build();
             }
-            return OrderProto.QueryOrderRsp.newBuilder().setBaseResp(code(200))
-                    .setStatus(paid.test(orderId) ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY").build();
+        });
+        commands.put("order.gj.queryOrder", new Command() {
+            @Override
+            public Message answer(byte[] request) throws Exception {
+                String orderId = OrderProto.QueryOrderReq.parseFrom(request).getOrderId();
+                if (!orders.containsKey(orderId)) {
+                    return OrderProto.QueryOrderRsp.newBuilder().setBaseResp(code(1001)).build();
+                }
+                return OrderProto.QueryOrderRsp.newBuilder().setBaseResp(code(200))
+                        .setStatus(paid.test(orderId) ? "TRADE_SUCCESS" : "WAIT_BUYER_PAY").build();
+            }
         });
     }
 
@@ -122,17 +162,20 @@ public final class MilinkGateway {
     }
 
     static void register(HttpServer server) {
-        server.createContext("/milink/", exchange -> {
-            Command command = commands.get(exchange.getRequestURI().getPath().substring("/milink/".length()));
-            if (command == null) {
-                StubServer.send(exchange, 404, "text/plain", new byte[0]);
-                return;
-            }
-            try {
-                StubServer.send(exchange, 200, "application/x-protobuf", command.answer(StubServer.readBody(exchange)).toByteArray());
-            } catch (Exception e) {
-                e.printStackTrace();
-                StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        server.createContext("/milink/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Command command = commands.get(exchange.getRequestURI().getPath().substring("/milink/".length()));
+                if (command == null) {
+                    StubServer.send(exchange, 404, "text/plain", new byte[0]);
+                    return;
+                }
+                try {
+                    StubServer.send(exchange, 200, "application/x-protobuf", command.answer(StubServer.readBody(exchange)).toByteArray());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+                }
             }
         });
     }

@@ -7,9 +7,12 @@
  */
 package stubserver;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.uc108.mobile.mdevicebase.AESUtils;
 
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Map;
@@ -47,46 +50,55 @@ public final class PayServer {
     }
 
     static void register(HttpServer server) {
-        serve(server, "/api/googleid/getlist", request -> {
-            String timestamp = request.get("Timestamp");
-            if (!md5(request.get("PackageName") + "|" + timestamp + "|" + CONFIG_KEY).equals(request.get("Sign"))) {
-                return new JSONObject().put("Code", 9001).put("Message", "sign error");
+        serve(server, "/api/googleid/getlist", new Handler() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws Exception {
+                String timestamp = request.get("Timestamp");
+                if (!md5(request.get("PackageName") + "|" + timestamp + "|" + CONFIG_KEY).equals(request.get("Sign"))) {
+                    return new JSONObject().put("Code", 9001).put("Message", "sign error");
+                }
+                JSONArray list = new JSONArray();
+                for (Object[] product : PRODUCTS) {
+                    list.put(new JSONObject().put("Money", product[0]).put("GoogleStoreProductId", product[1]));
+                }
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(timestamp + "|" + CONFIG_KEY).substring(0, 16).getBytes("UTF-8"), "AES"));
+                byte[] data = cipher.doFinal(new JSONObject().put("GoogleStoreProductInfoList", list).toString().getBytes("UTF-8"));
+                return new JSONObject().put("Code", 9000).put("Data", Base64.getEncoder().encodeToString(data));
             }
-            JSONArray list = new JSONArray();
-            for (Object[] product : PRODUCTS) {
-                list.put(new JSONObject().put("Money", product[0]).put("GoogleStoreProductId", product[1]));
-            }
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(md5(timestamp + "|" + CONFIG_KEY).substring(0, 16).getBytes("UTF-8"), "AES"));
-            byte[] data = cipher.doFinal(new JSONObject().put("GoogleStoreProductInfoList", list).toString().getBytes("UTF-8"));
-            return new JSONObject().put("Code", 9000).put("Data", Base64.getEncoder().encodeToString(data));
         });
-        serve(server, "/thirdpay/createtrade.aspx", request -> {
-            if (!signed(request)) {
-                return result(0, "sign error");
+        serve(server, "/thirdpay/createtrade.aspx", new Handler() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws Exception {
+                if (!signed(request)) {
+                    return result(0, "sign error");
+                }
+                if (!isProduct(request.get("store_product_id"), request.get("price"))) {
+                    return result(0, "no such product at this price");
+                }
+                String orderNo = String.valueOf(nextOrder.incrementAndGet());
+                String cpOrderId = UUID.randomUUID().toString();
+                request.put("cp_order_id", cpOrderId);
+                orders.put(orderNo, request);
+                JSONObject answer = result(1, "");
+                answer.getJSONObject("data").put("order_no", orderNo)
+                        .put("ext_info", new JSONObject().put("res_client_cp_order_id", cpOrderId));
+                return answer;
             }
-            if (!isProduct(request.get("store_product_id"), request.get("price"))) {
-                return result(0, "no such product at this price");
-            }
-            String orderNo = String.valueOf(nextOrder.incrementAndGet());
-            String cpOrderId = UUID.randomUUID().toString();
-            request.put("cp_order_id", cpOrderId);
-            orders.put(orderNo, request);
-            JSONObject answer = result(1, "");
-            answer.getJSONObject("data").put("order_no", orderNo)
-                    .put("ext_info", new JSONObject().put("res_client_cp_order_id", cpOrderId));
-            return answer;
         });
-        serve(server, "/thirdpay/returntrade.aspx", request -> {
-            if (!signed(request)) {
-                return result(0, "sign error");
+        serve(server, "/thirdpay/returntrade.aspx", new Handler() {
+            @Override
+            public JSONObject answer(Map<String, String> request) throws Exception {
+                if (!signed(request)) {
+                    return result(0, "sign error");
+                }
+                Map<String, String> order = orders.get(request.get("order_no"));
+                if (order == null) {
+                    return result(0, "no such order");
+                }
+                order.put("client_pay_status", request.get("client_pay_status"));
+                return result(1, "");
             }
-            Map<String, String> order = orders.get(request.get("order_no"));
-            if (order == null) {
-                return result(0, "no such order");
-            }
-            order.put("client_pay_status", request.get("client_pay_status"));
-            return result(1, "");
         });
     }
 
@@ -120,13 +132,16 @@ public final class PayServer {
 
     /** Answers the fields of the query string and of a form body. */
     private static void serve(HttpServer server, String path, Handler handler) {
-        server.createContext(path, exchange -> {
-            try {
-                Map<String, String> request = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
-                request.putAll(StubServer.parseForm(new String(StubServer.readBody(exchange), "UTF-8")));
-                StubServer.sendJson(exchange, handler.answer(new ConcurrentHashMap<>(request)));
-            } catch (Exception e) {
-                StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        server.createContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    Map<String, String> request = StubServer.parseForm(exchange.getRequestURI().getRawQuery());
+                    request.putAll(StubServer.parseForm(new String(StubServer.readBody(exchange), "UTF-8")));
+                    StubServer.sendJson(exchange, handler.answer(new ConcurrentHashMap<>(request)));
+                } catch (Exception e) {
+                    StubServer.send(exchange, 500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
+                }
             }
         });
     }

@@ -8,6 +8,7 @@
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -22,11 +23,17 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 public final class PrivonorEndpoints {
     /** Which payment tokens are paid: none. */
-    public static volatile Predicate<String> paid = token -> false;
+    public static volatile Predicate<String> paid = new Predicate<String>() {
+        @Override
+        public boolean test(String token) {
+            return false;
+        }
+    };
 
     /** Payment token -> the payment: user, product, amount, then what the user submitted. */
     private static final Map<String, JSONObject> PAYMENTS = new ConcurrentHashMap<>();
@@ -57,7 +64,12 @@ public final class PrivonorEndpoints {
     }
 
     static void register(HttpServer server) {
-        server.createContext("/privonor/", PrivonorEndpoints::handle);
+        server.createContext("/privonor/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                PrivonorEndpoints.handle(exchange);
+            }
+        });
     }
 
     /** Issues a payment token for a user's purchase, as the API does for the merchant's server. */
@@ -73,7 +85,12 @@ public final class PrivonorEndpoints {
 
     /** The subscriptions of a user (JSON as the API sends them, "price" for tokens), which a test fills. */
     public static List<JSONObject> subscriptions(String user) {
-        return SUBSCRIPTIONS.computeIfAbsent(user, u -> new CopyOnWriteArrayList<>());
+        return SUBSCRIPTIONS.computeIfAbsent(user, new Function<String, List<JSONObject>>() {
+            @Override
+            public List<JSONObject> apply(String u) {
+                return new CopyOnWriteArrayList<>();
+            }
+        });
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
