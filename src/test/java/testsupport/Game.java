@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Starts the game as a device does, from the launcher, and reads what the engine stand-in received. */
 public final class Game {
@@ -45,7 +46,12 @@ public final class Game {
 
     /** Waits for the engine to receive a callback whose entry holds the text, and gives the entry. */
     public static String await(String text) throws Exception {
-        Await.until(() -> find(text) != null);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return find(text) != null;
+            }
+        });
         return find(text);
     }
 

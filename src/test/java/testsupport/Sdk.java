@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.dallalia.sdk.DallaliaSDKManager;
 import com.dallalia.sdk.plugin.DallaliaPluginWrapper;
 import com.dallalia.sdk.plugin.PluginProtocol;
+import com.dallalia.sdk.plugin.callback.DallaliaSDKListener;
 import com.dallalia.sdk.utils.DallaliaUserUtils;
 import com.uc108.mobile.tcy.userlibrary.UserUtils;
 
@@ -16,6 +17,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -46,9 +48,12 @@ public final class Sdk extends ExternalResource {
         new File(UserUtils.getCommonUslPath()).delete();
         DallaliaUserUtils.freshUserInfo();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DallaliaPluginWrapper.init(activity, (code, msg, ext) -> {
-            codes.add(code);
-            exts.add(ext);
+        DallaliaPluginWrapper.init(activity, new DallaliaSDKListener() {
+            @Override
+            public void onCallback(int code, String msg, Hashtable<String, String> ext) {
+                codes.add(code);
+                exts.add(ext);
+            }
         });
     }
 
@@ -60,7 +65,12 @@ public final class Sdk extends ExternalResource {
 
     /** The next listener code. */
     public int next() throws Exception {
-        Await.until(() -> !codes.isEmpty());
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !codes.isEmpty();
+            }
+        });
         return codes.remove(0);
     }
 }

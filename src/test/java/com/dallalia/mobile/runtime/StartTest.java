@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import testsupport.Await;
 import testsupport.Game;
@@ -62,6 +63,15 @@ public class StartTest {
         return game;
     }
 
+    private static Callable<Boolean> closed(final Dialog dialog) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        };
+    }
+
     @Test
     public void firstStartExtractsTheLibrariesAndTheNextLoadsThemFromTheCache() throws Exception {
         keep(Game.launch());
@@ -74,7 +84,7 @@ public class StartTest {
         assertTrue(new File(lib, "libcocos2dlua.so.20181109.0").isFile());
         assertTrue(loading.isShowing());
         BusinessUtils.destroyLoadingDialog();
-        Await.until(() -> !loading.isShowing());
+        Await.until(closed(loading));
 
         games.remove(0).pause().stop().destroy();
         new File(lib, "libmc5.so").setLastModified(1000);
@@ -94,9 +104,14 @@ public class StartTest {
 
         // Before the engine, the loading dialog is found through the activity's callback.
         BusinessUtils.destroyLoadingDialog();
-        Await.until(() -> !loading.isShowing());
+        Await.until(closed(loading));
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Await.until(game::isFinishing);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return game.isFinishing();
+            }
+        });
         assertTrue(Game.received().isEmpty());
     }
 

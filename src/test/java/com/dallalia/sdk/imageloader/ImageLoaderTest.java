@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -34,14 +35,20 @@ public class ImageLoaderTest {
     private final List<String> results = new ArrayList<>();
 
     private String load(String url) throws Exception {
-        ImageLoader.loadImage(this, url, (status, loaded, result) -> {
-            synchronized (results) {
-                results.add(status + " " + loaded + " " + result);
+        ImageLoader.loadImage(this, url, new ImageLoader.LoadingListener() {
+            @Override
+            public void onLoadingComplete(int status, String loaded, String result) {
+                synchronized (results) {
+                    results.add(status + " " + loaded + " " + result);
+                }
             }
         });
-        Await.until(() -> {
-            synchronized (results) {
-                return !results.isEmpty();
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                synchronized (results) {
+                    return !results.isEmpty();
+                }
             }
         });
         return results.remove(0);

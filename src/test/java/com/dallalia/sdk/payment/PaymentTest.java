@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import stubserver.PayServer;
 import testsupport.Await;
@@ -61,6 +62,33 @@ public class PaymentTest {
                 .getSharedPreferences("PaymentConfig", Context.MODE_PRIVATE).getString("ConfigString", "");
     }
 
+    private Callable<Boolean> stored(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return storedConfig().contains(text);
+            }
+        };
+    }
+
+    private static Callable<Boolean> reported(final String status, final String orderNo) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return status.equals(PayServer.reportedStatus(orderNo));
+            }
+        };
+    }
+
+    private Callable<Boolean> ordered() {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !payOrders.isEmpty();
+            }
+        };
+    }
+
     private Map<String, Object> product(int price, String productId, String name) {
         Map<String, Object> pay = new HashMap<>();
         pay.put("Product_Price", price);
@@ -75,15 +103,15 @@ public class PaymentTest {
 
     /** Pays for the 330 gems and returns what OnPayOrder got. */
     private Hashtable<String, String> order() throws Exception {
-        Await.until(() -> storedConfig().contains("gems_330"));
+        Await.until(stored("gems_330"));
         app.payForProduct(product(30, "game_gems", "330 gems"));
-        Await.until(() -> !payOrders.isEmpty());
+        Await.until(ordered());
         return payOrders.remove(0);
     }
 
     @Test
     public void setUpStoresThePaymentConfigAndFindsProductsByPrice() throws Exception {
-        Await.until(() -> storedConfig().contains("GoogleStoreProductInfoList"));
+        Await.until(stored("GoogleStoreProductInfoList"));
         assertEquals("gems_330", PaymentManager.getInstance().getPaymentConfig().findProductID("30"));
         assertEquals("", PaymentManager.getInstance().getPaymentConfig().findProductID("7"));
     }
@@ -101,7 +129,7 @@ public class PaymentTest {
         channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3008));
         assertEquals(8, sdk.next());
         assertEquals(orderNo, sdk.exts.get(sdk.exts.size() - 1).get("order_no"));
-        Await.until(() -> "1".equals(PayServer.reportedStatus(orderNo)));
+        Await.until(reported("1", orderNo));
     }
 
     @Test
@@ -110,12 +138,12 @@ public class PaymentTest {
         String cancelled = order().get("order_no");
         channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3009));
         assertEquals(12, sdk.next());
-        Await.until(() -> "4".equals(PayServer.reportedStatus(cancelled)));
+        Await.until(reported("4", cancelled));
 
         String failed = order().get("order_no");
         channel.finishPrivonorPayProcess(new MiXsollaResponseInfo(3100));
         assertEquals(9, sdk.next());
-        Await.until(() -> "2".equals(PayServer.reportedStatus(failed)));
+        Await.until(reported("2", failed));
     }
 
     @Test
@@ -133,13 +161,13 @@ public class PaymentTest {
     @Test
     public void aSecondPayWhileAnOrderIsCreatedIsRefused() throws Exception {
         login();
-        Await.until(() -> storedConfig().contains("gems_330"));
+        Await.until(stored("gems_330"));
         app.payForProduct(product(30, "game_gems", "330 gems"));
         app.payForProduct(product(6, "game_gems", "60 gems"));
         assertEquals(9, sdk.next());
         assertEquals(1, tradeFailures.size());
 
-        Await.until(() -> !payOrders.isEmpty());
+        Await.until(ordered());
         assertEquals("gems_330", payOrders.get(0).get("Product_Id"));
         assertEquals("330 gems", payOrders.get(0).get("Product_Name"));
     }

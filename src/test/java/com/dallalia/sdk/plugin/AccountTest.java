@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.AccountServer;
 import stubserver.StubServer;
@@ -48,8 +49,13 @@ public class AccountTest {
     }
 
     private VerifyCodeDialog shownDialog(int title) throws Exception {
-        Await.until(() -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.acquire_verify_image)).getDrawable() != null);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog && ShadowDialog.getLatestDialog().isShowing()
+                        && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.acquire_verify_image)).getDrawable() != null;
+            }
+        });
         VerifyCodeDialog dialog = (VerifyCodeDialog) ShadowDialog.getLatestDialog();
         assertEquals(sdk.activity.getString(title), ((TextView) dialog.findViewById(R.id.verifycode_title)).getText().toString());
         return dialog;

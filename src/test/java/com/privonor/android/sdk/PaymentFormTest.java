@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+
 import stubserver.PrivonorEndpoints;
 import stubserver.StubServer;
 import testsupport.Await;
@@ -58,7 +61,12 @@ public class PaymentFormTest {
 
     @After
     public void unpaid() {
-        PrivonorEndpoints.paid = token -> false;
+        PrivonorEndpoints.paid = new Predicate<String>() {
+            @Override
+            public boolean test(String token) {
+                return false;
+            }
+        };
     }
 
     private void open(String token) {
@@ -70,7 +78,12 @@ public class PaymentFormTest {
 
     /** Hands the form's result to the caller and returns the object its key gives. */
     private Object result(int resultCode) throws Exception {
-        Await.until(form::isFinishing);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
         shadowOf(caller).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertEquals(9875, caller.requestCode);
         assertEquals(resultCode, caller.resultCode);
@@ -79,7 +92,12 @@ public class PaymentFormTest {
 
     private RecyclerView elements() throws Exception {
         RecyclerView list = form.findViewById(R.id.recyclerView);
-        Await.until(() -> list.getChildCount() == 3);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 3;
+            }
+        });
         return list;
     }
 
@@ -119,7 +137,12 @@ public class PaymentFormTest {
         remember.performClick();
         form.findViewById(R.id.btnAction).performClick();
 
-        Await.until(() -> statusText(R.id.text1).equals("Waiting for the payment"));
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return statusText(R.id.text1).equals("Waiting for the payment");
+            }
+        });
         assertEquals(View.VISIBLE, form.findViewById(R.id.status).getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.button1).getVisibility());
         Object error = result(Activity.RESULT_CANCELED);
@@ -132,7 +155,12 @@ public class PaymentFormTest {
     @Test
     public void cardFormShowsInItsContainerAndAPaidPaymentReturnsItsStatus() throws Exception {
         String token = PrivonorEndpoints.issueToken("ann", "Gold pack", "18");
-        PrivonorEndpoints.paid = token::equals;
+        PrivonorEndpoints.paid = new Predicate<String>() {
+            @Override
+            public boolean test(String given) {
+                return token.equals(given);
+            }
+        };
         open(token);
         RecyclerView list = elements();
         ((EditText) list.getChildAt(0).findViewById(R.id.editText)).setText("ann@example.com");
@@ -140,13 +168,23 @@ public class PaymentFormTest {
         form.findViewById(R.id.btnAction).performClick();
 
         ViewGroup container = form.findViewById(R.id.formContainer);
-        Await.until(() -> container.findViewById(R.id.cardNumber) != null);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return container.findViewById(R.id.cardNumber) != null;
+            }
+        });
         assertEquals(1, container.getChildCount());
         EditText number = container.findViewById(R.id.cardNumber);
         assertEquals("Card number", number.getHint().toString());
         number.setText("4111 1111");
         form.findViewById(R.id.btnAction).performClick();
-        Await.until(() -> text(R.id.tvError).equals("card_number : Enter the card number"));
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(R.id.tvError).equals("card_number : Enter the card number");
+            }
+        });
 
         ((EditText) container.findViewById(R.id.cardNumber)).setText("4111111111111111");
         form.findViewById(R.id.btnAction).performClick();
@@ -159,7 +197,12 @@ public class PaymentFormTest {
     @Test
     public void unknownTokenShowsTheServersErrorsAndBackCancels() throws Exception {
         open("no-such-token");
-        Await.until(() -> form.findViewById(R.id.tvError).getVisibility() == View.VISIBLE);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.findViewById(R.id.tvError).getVisibility() == View.VISIBLE;
+            }
+        });
         assertEquals("1004 : Unknown payment token", text(R.id.tvError));
         assertEquals(View.GONE, form.findViewById(R.id.btnAction).getVisibility());
 

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.PrivonorEndpoints;
 import stubserver.StubServer;
@@ -50,11 +51,38 @@ public class ProfileTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static Callable<Boolean> visibility(final View view, final int visibility) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() == visibility;
+            }
+        };
+    }
+
+    private static Callable<Boolean> rows(final RecyclerView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == count;
+            }
+        };
+    }
+
+    private static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
     @Test
     public void emptyListShowsNoDataAndPullToRefreshLoadsTheRows() throws Exception {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TextView noData = profile.findViewById(R.id.tvNoData);
-        Await.until(() -> noData.getVisibility() == View.VISIBLE);
+        Await.until(visibility(noData, View.VISIBLE));
         assertEquals("You have no subscriptions", noData.getText().toString());
 
         subscriptions.add(new JSONObject().put("id", 1).put("title", "Gold monthly").put("status", "ACTIVE")
@@ -67,7 +95,7 @@ public class ProfileTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
 
         RecyclerView list = profile.findViewById(R.id.recyclerView);
-        Await.until(() -> list.getChildCount() == 2);
+        Await.until(rows(list, 2));
         assertEquals(View.GONE, noData.getVisibility());
         assertEquals("Gold monthly", text(list.getChildAt(0), R.id.tvTitle));
         assertEquals("2030-01-01", text(list.getChildAt(0), R.id.tvNextCharge));
@@ -84,7 +112,7 @@ public class ProfileTest {
                 .put("charges", new JSONArray().put(new JSONArray().put("2029-12-01").put("18"))));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         RecyclerView list = profile.findViewById(R.id.recyclerView);
-        Await.until(() -> list.getChildCount() == 1);
+        Await.until(rows(list, 1));
         assertEquals("On hold until 2030-03-01", text(list.getChildAt(0), R.id.tvPaymentMethod));
         list.getChildAt(0).findViewById(R.id.btnDetails).performClick();
 
@@ -93,22 +121,27 @@ public class ProfileTest {
         SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class, opened).setup().get();
         View screen = details.findViewById(android.R.id.content);
         Button unHold = details.findViewById(R.id.btnRenew);
-        Await.until(() -> unHold.getVisibility() == View.VISIBLE);
+        Await.until(visibility(unHold, View.VISIBLE));
         assertEquals("Plan: Gold monthly", text(screen, R.id.tvDetails));
         assertEquals("End the hold", unHold.getText().toString());
         assertEquals(View.GONE, details.findViewById(R.id.tvHold).getVisibility());
         assertEquals("Charges\nDate: Amount\n2029-12-01: 18", text(screen, R.id.tvHistory));
 
         unHold.performClick();
-        Await.until(() -> "The hold has ended".equals(ShadowToast.getTextOfLatestToast()));
-        Await.until(() -> unHold.getVisibility() == View.GONE);
+        Await.until(toast("The hold has ended"));
+        Await.until(visibility(unHold, View.GONE));
         assertEquals("Next charge: 2030-03-01", text(screen, R.id.tvHold));
 
         Button payment = details.findViewById(R.id.btnPayment);
         assertEquals("Unlink", payment.getText().toString());
         payment.performClick();
-        Await.until(() -> "The payment account is unlinked".equals(ShadowToast.getTextOfLatestToast()));
-        Await.until(() -> payment.getText().toString().equals("Add a payment account"));
+        Await.until(toast("The payment account is unlinked"));
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return payment.getText().toString().equals("Add a payment account");
+            }
+        });
         assertFalse(payment.isEnabled());
         assertEquals("Payment account", text(screen, R.id.tvPayment));
     }
@@ -120,14 +153,24 @@ public class ProfileTest {
         Intent intent = new Intent().putExtra(SubscriptionDetailsActivity.EXTRA_SUBSCRIPTION_ID, 8L);
         SubscriptionDetailsActivity details = Robolectric.buildActivity(SubscriptionDetailsActivity.class, intent).setup().get();
         Button renew = details.findViewById(R.id.btnRenew);
-        Await.until(() -> renew.getVisibility() == View.VISIBLE);
+        Await.until(visibility(renew, View.VISIBLE));
         for (Button button : new Button[]{renew, details.findViewById(R.id.btnChangePlan)}) {
             button.performClick();
-            Await.until(() -> shadowOf(details).peekNextStartedActivityForResult() != null);
+            Await.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(details).peekNextStartedActivityForResult() != null;
+                }
+            });
             ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
             assertEquals(9875, started.requestCode);
             View form = Robolectric.buildActivity(DirectPaymentActivity.class, started.intent).setup().get().findViewById(android.R.id.content);
-            Await.until(() -> "You pay 18 for Gold monthly".equals(text(form, R.id.tvInfo)));
+            Await.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return "You pay 18 for Gold monthly".equals(text(form, R.id.tvInfo));
+                }
+            });
         }
     }
 }

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import stubserver.MilinkGateway;
 import stubserver.PayServer;
@@ -57,8 +59,17 @@ public class XiaomiPayTest {
 
     @After
     public void end() {
-        PrivonorEndpoints.paid = token -> false;
-        MilinkGateway.paid = orderId -> false;
+        PrivonorEndpoints.paid = paid(false);
+        MilinkGateway.paid = paid(false);
+    }
+
+    private static Predicate<String> paid(final boolean paid) {
+        return new Predicate<String>() {
+            @Override
+            public boolean test(String id) {
+                return paid;
+            }
+        };
     }
 
     /** Logs in through the Xiaomi channel as a new visitor. */
@@ -72,8 +83,13 @@ public class XiaomiPayTest {
 
     /** Pays for the 330 gems and returns the pay layout it opens. */
     private Activity pay() throws Exception {
-        Await.until(() -> ProfileManager.getInstance().getApplicationContext()
-                .getSharedPreferences("PaymentConfig", Context.MODE_PRIVATE).getString("ConfigString", "").contains("gems_330"));
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ProfileManager.getInstance().getApplicationContext()
+                        .getSharedPreferences("PaymentConfig", Context.MODE_PRIVATE).getString("ConfigString", "").contains("gems_330");
+            }
+        });
         Map<String, Object> product = new HashMap<>();
         product.put("Product_Price", 30);
         product.put("Product_Id", "game_gems");
@@ -87,12 +103,22 @@ public class XiaomiPayTest {
 
     /** The Privonor form the pay layout opens, ended by the user; its result goes back to the layout. */
     private void form(Activity pay, boolean submit) throws Exception {
-        Await.until(() -> shadowOf(pay).peekNextStartedActivityForResult().requestCode == 9875);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(pay).peekNextStartedActivityForResult().requestCode == 9875;
+            }
+        });
         ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
         shadowOf(pay).getNextStartedActivity();
         DirectPaymentActivity form = Robolectric.buildActivity(DirectPaymentActivity.class, started.intent).setup().get();
         RecyclerView list = form.findViewById(R.id.recyclerView);
-        Await.until(() -> list.getChildCount() == 3);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getChildCount() == 3;
+            }
+        });
         assertEquals("You pay 30 for 330 gems", ((TextView) form.findViewById(R.id.tvInfo)).getText().toString());
         if (submit) {
             ((EditText) list.getChildAt(0).findViewById(R.id.editText)).setText("ann@example.com");
@@ -100,7 +126,12 @@ public class XiaomiPayTest {
         } else {
             form.onBackPressed();
         }
-        Await.until(form::isFinishing);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return form.isFinishing();
+            }
+        });
         shadowOf(pay).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
     }
 
@@ -109,17 +140,22 @@ public class XiaomiPayTest {
         assertEquals(code, sdk.next());
         assertEquals(layoutCode, (int) layoutCodes.remove(0));
         String orderNo = sdk.exts.get(sdk.exts.size() - 1).get("order_no");
-        Await.until(() -> reported.equals(PayServer.reportedStatus(orderNo)));
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reported.equals(PayServer.reportedStatus(orderNo));
+            }
+        });
     }
 
     @Test
     public void aPaymentTheGatewayHasNotSeenGivesNineAndAPaidOrderEight() throws Exception {
         loginWithXiaomi();
-        PrivonorEndpoints.paid = token -> true;
+        PrivonorEndpoints.paid = paid(true);
         form(pay(), true);
         ended(9, 3007, "2");
 
-        MilinkGateway.paid = orderId -> true;
+        MilinkGateway.paid = paid(true);
         form(pay(), true);
         ended(8, 3008, "1");
     }

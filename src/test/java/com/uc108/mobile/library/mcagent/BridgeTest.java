@@ -81,9 +81,12 @@ public class BridgeTest {
     private void keyFile(JSONObject ids) throws Exception {
         byte[] salt = AESUtils.createSalt();
         byte[] encrypted = AESUtils.encrypt(AESUtils.getRawKey(Identification.s_saftyCode, salt), ids.toString().getBytes());
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "sysconfig.akf"))) {
+        FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "sysconfig.akf"));
+        try {
             out.write(salt);
             out.write(AESUtils.toHex(encrypted).getBytes());
+        } finally {
+            out.close();
         }
         Field cached = Identification.class.getDeclaredField("s_MacAddress");
         cached.setAccessible(true);
