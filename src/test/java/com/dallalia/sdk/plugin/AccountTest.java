@@ -181,6 +181,7 @@ public class AccountTest {
         ((XiaomiPlugin) DallaliaPluginWrapper.getPlugin()).finishLoginProcess(0, new MiAccountInfo(42, "session-42", "Mi"), 0);
         assertEquals(51, sdk.next());
         assertEquals(1, sdk.next());
+        assertEquals("session-42", app.getThirdAccessToken());
         app.getThirdUserInfo();
         assertEquals(54, sdk.next());
         assertEquals("42", sdk.exts.get(sdk.exts.size() - 1).get("OpenID"));
