@@ -23,36 +23,38 @@ public class AndUn7z {
     /** Extracts the asset into outDir; false when the asset can't be read or a file can't be written. */
     public static boolean extractAssets(Context context, String assetName, String outDir) {
         try {
+            // The archive is read whole into memory, so the asset closes before extraction.
             InputStream in = context.getAssets().open(assetName);
+            byte[] bytes;
             try {
-                SevenZFile archive = SevenZFile.builder()
-                        .setSeekableByteChannel(new SeekableInMemoryByteChannel(IOUtils.toByteArray(in))).get();
-                try {
-                    for (SevenZArchiveEntry entry; (entry = archive.getNextEntry()) != null; ) {
-                        File out = new File(outDir, entry.getName());
-                        if (entry.isDirectory()) {
-                            out.mkdirs();
-                            continue;
-                        }
-                        out.getParentFile().mkdirs();
-                        OutputStream os = new FileOutputStream(out);
-                        try {
-                            InputStream is = archive.getInputStream(entry);
-                            try {
-                                IOUtils.copy(is, os);
-                            } finally {
-                                is.close();
-                            }
-                        } finally {
-                            os.close();
-                        }
-                    }
-                    return true;
-                } finally {
-                    archive.close();
-                }
+                bytes = IOUtils.toByteArray(in);
             } finally {
                 in.close();
+            }
+            SevenZFile archive = SevenZFile.builder().setSeekableByteChannel(new SeekableInMemoryByteChannel(bytes)).get();
+            try {
+                for (SevenZArchiveEntry entry; (entry = archive.getNextEntry()) != null; ) {
+                    File out = new File(outDir, entry.getName());
+                    if (entry.isDirectory()) {
+                        out.mkdirs();
+                        continue;
+                    }
+                    out.getParentFile().mkdirs();
+                    OutputStream os = new FileOutputStream(out);
+                    try {
+                        InputStream is = archive.getInputStream(entry);
+                        try {
+                            IOUtils.copy(is, os);
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        os.close();
+                    }
+                }
+                return true;
+            } finally {
+                archive.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "extractAssets " + assetName, e);
