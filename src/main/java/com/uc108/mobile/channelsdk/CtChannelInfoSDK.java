@@ -359,14 +359,14 @@ public class CtChannelInfoSDK {
         try {
             JSONObject json = new JSONObject(parsedata);
             // A missing key throws and returns false, but fields assigned before that key stay
-            // set.
+            // set. The promoter, beside the package or in it, may be missing.
             String tcy_package = json.getString(TCY_PACKAGE);
             JSONObject tcyobj = new JSONObject(tcy_package);
             if (null == tcyChannel) {
                 tcyChannel = tcyobj.getString(TCY_CHANNEL);
             }
             if (null == tcyPromoter) {
-                tcyPromoter = tcyobj.getString(TCY_PROMOTER);
+                tcyPromoter = json.optString(TCY_PROMOTER, tcyobj.optString(TCY_PROMOTER, null));
             }
             if (null == tcyPayChannel) {
                 tcyPayChannel = tcyobj.getString(TCY_PAY_CHANNEL);

@@ -84,10 +84,10 @@ public class ChannelInfoTest {
         assertEquals("555", BusinessUtils.getTcyPromoter());
     }
 
-    @Test
-    public void channelIdsComeFromACommentWrittenIntoTheApk() throws Exception {
+    /** Reads the channel info from a copy of the app's package with the given comment. */
+    private void channelIdsComeFromTheComment(String text) throws Exception {
         final File apk = apk();
-        assertTrue(CtCommentTool.writeApkComment(apk.getPath(), comment));
+        assertTrue(CtCommentTool.writeApkComment(apk.getPath(), text));
         CtChannelInfoSDK.getInstance().init(new ContextWrapper(app) {
             @Override
             public String getPackageCodePath() {
@@ -98,6 +98,19 @@ public class ChannelInfoTest {
         assertEquals("12001", BusinessUtils.getTcyPayChannel());
         assertEquals("777", BusinessUtils.getTcyPromoter());
         assertEquals("310300_store", BusinessUtils.getTcyUmengChannel());
+    }
+
+    @Test
+    public void channelIdsComeFromACommentWrittenIntoTheApk() throws Exception {
+        channelIdsComeFromTheComment(comment);
+    }
+
+    /** The form the class documents: the promoter beside the package, not in it. */
+    @Test
+    public void thePromoterMayStandBesideThePackage() throws Exception {
+        JSONObject bare = new JSONObject(tcyPackage);
+        bare.remove("tcy_promoter");
+        channelIdsComeFromTheComment(new JSONObject().put("tcy_promoter", "777").put("tcy_package", bare.toString()).toString());
     }
 
     /** Opens the APK as a zip, which must still hold the manifest, and gives its comment. */
