@@ -8,6 +8,7 @@ import com.uc108.mobile.commentsdk.callback.WriteCallback;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -87,6 +88,7 @@ public class FileUtils {
                 builder.append(line);
                 builder.append("\n");
             }
+            reader.close();
             ret = builder.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,10 +137,11 @@ public class FileUtils {
                 FileOutputStream outputStream = null;
                 try {
                     outputStream = context.openFileOutput(fileName,
-                            Context.MODE_WORLD_READABLE);
+                            Context.MODE_PRIVATE);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     writeCallback.onError(1, "File not Find");
+                    return;
                 }
 
 
@@ -153,6 +156,7 @@ public class FileUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     writeCallback.onError(1, "IOException");
+                    return;
                 }
                 writeCallback.onSuccess();
             }
@@ -183,12 +187,13 @@ public class FileUtils {
 
         try {
             byte[] buff = new byte[1024];
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             int len = 0;
             while ((len = readStream.read(buff)) > 0) {
                 System.out.println(new String(buff, 0, len));
-                sb.append(new String(buff, 0, len));
+                sb.write(buff, 0, len);
             }
+            readStream.close();
 
             dataResult = sb.toString();
         } catch (Exception e) {
