@@ -41,7 +41,7 @@ public class PackageUtils {
     /**
      * A value declared as an integer makes getString return null, so getInt is tried next. For
      * example, 1001 gives "1001", and a missing key gives "0". Null comes back only when the
-     * package lookup fails.
+     * package lookup fails or the app has no meta-data.
      */
     private static String getUmengChannelFromManifest(Activity activity) {
         String umengChannel = null;
@@ -53,7 +53,7 @@ public class PackageUtils {
                 umengChannel = bundle.getString("UMENG_CHANNEL");
             } catch (Exception e) {
             }
-            if (umengChannel == null) {
+            if (umengChannel == null && bundle != null) {
                 umengChannel = String.valueOf(bundle.getInt("UMENG_CHANNEL"));
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -71,7 +71,7 @@ public class PackageUtils {
                 tcyChannel = bundle.getString("client_channel_id");
             } catch (Exception e) {
             }
-            if (tcyChannel == null) {
+            if (tcyChannel == null && bundle != null) {
                 tcyChannel = String.valueOf(bundle.getInt("client_channel_id"));
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -89,7 +89,7 @@ public class PackageUtils {
                 recommender = bundle.getString("Self_RecommenderID");
             } catch (Exception e) {
             }
-            if (recommender == null) {
+            if (recommender == null && bundle != null) {
                 recommender = String.valueOf(bundle.getInt("Self_RecommenderID"));
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -137,8 +137,8 @@ public class PackageUtils {
             Log.v(TAG, umengChannel);
             return umengChannel;
         } else {
-            // Reaches the string resource only when the manifest lookup fails. An absent meta-data
-            // key already yields "0".
+            // Reaches the string resource only when the manifest lookup fails or finds no meta-data.
+            // An absent meta-data key already yields "0".
             String defaultChannel = getUmengChannelFromManifest(activity);
             if (defaultChannel == null) {
                 defaultChannel = activity.getString(getIdByName(activity, "string", "umengchannel_default"));
