@@ -124,6 +124,7 @@ public class CtCommentTool {
 					raf.read(bytes);
 					short commentLength = stream2Short(bytes, 0);
 					if (commentLength == 0) {
+						raf.close();
 						callback.onSuccess();
 						return;
 					}
@@ -160,6 +161,7 @@ public class CtCommentTool {
 				raf.read(bytes);
 				short commentLength = stream2Short(bytes, 0);
 				if (commentLength == 0) {
+					raf.close();
 					return true;
 				}
 				Log.d("CommentSDKA", "file length:" + raf.length());
@@ -259,7 +261,7 @@ public class CtCommentTool {
 					raf.write(short2Stream((short) (outputContent.length + 2)));
 					raf.write(outputContent);
 					raf.write(short2Stream((short) (outputContent.length + 2)));
-							raf.setLength(raf.getFilePointer());
+					raf.setLength(raf.getFilePointer());
 					raf.close();
 					callback.onSuccess();
 				} catch (Exception e) {

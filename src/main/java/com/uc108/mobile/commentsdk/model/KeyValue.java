@@ -8,6 +8,8 @@ public class KeyValue {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof KeyValue))
+            return false;
         KeyValue other = (KeyValue)obj;
         if(this.leave == other.leave &&
                 this.parentkey.equals(other.parentkey) &&
@@ -15,5 +17,10 @@ public class KeyValue {
             return true;
         else
             return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (31 * leave + parentkey.hashCode()) + key.hashCode();
     }
 }
