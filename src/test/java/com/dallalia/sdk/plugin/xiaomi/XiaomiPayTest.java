@@ -11,12 +11,15 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dallalia.sdk.plugin.AppProtocol;
 import com.dallalia.sdk.plugin.AppProtocol.LOGINTYPE;
 import com.dallalia.sdk.profile.ProfileManager;
 import com.privonor.android.sdk.R;
 import com.privonor.android.sdk.directpayment.DirectPaymentActivity;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
+import com.xiaomi.gamecenter.sdk.milink.QueryOrderForOverSeaSDK;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 import stubserver.MilinkGateway;
@@ -101,8 +105,8 @@ public class XiaomiPayTest {
         return opened(sdk.activity);
     }
 
-    /** The Privonor form the pay layout opens, ended by the user; its result goes back to the layout. */
-    private void form(Activity pay, boolean submit) throws Exception {
+    /** The Privonor form the pay layout opens, ended by the user or (null) with no result; its result goes back to the layout. */
+    private void form(Activity pay, Boolean submit) throws Exception {
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -111,6 +115,10 @@ public class XiaomiPayTest {
         });
         ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
         shadowOf(pay).getNextStartedActivity();
+        if (submit == null) {
+            shadowOf(pay).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
         DirectPaymentActivity form = Robolectric.buildActivity(DirectPaymentActivity.class, started.intent).setup().get();
         RecyclerView list = form.findViewById(R.id.recyclerView);
         Await.until(new Callable<Boolean>() {
@@ -172,5 +180,59 @@ public class XiaomiPayTest {
         assertEquals(1, sdk.next());
         pay();
         ended(9, 2003, "2");
+    }
+
+    /** The thread asking the gateway for the order's status. */
+    private static Thread query() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(QueryOrderForOverSeaSDK.class.getName())) {
+                    return thread.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFormEndedWithoutAResultFailsAndAnAnswerAfterThePayScreenClosedIsDropped() throws Exception {
+        loginWithXiaomi();
+        form(pay(), null);
+        ended(9, 3014, "2");
+
+        final CountDownLatch closed = new CountDownLatch(1);
+        PrivonorEndpoints.paid = paid(true);
+        MilinkGateway.paid = new Predicate<String>() {
+            @Override
+            public boolean test(String orderId) {
+                try {
+                    closed.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return true;
+            }
+        };
+        Activity pay = pay();
+        form(pay, true);
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return query() != null;
+            }
+        });
+        Thread query = query();
+        final List<Throwable> thrown = new ArrayList<>();
+        query.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                thrown.add(e);
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(pay);
+        closed.countDown();
+        query.join();
+        assertEquals(new ArrayList<Throwable>(), thrown);
+        ended(9, -12, "2");
     }
 }

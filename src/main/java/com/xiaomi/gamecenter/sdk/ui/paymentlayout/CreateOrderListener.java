@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk.ui.paymentlayout;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.xiaomi.gamecenter.sdk.ui.OnCreateOrderProcessListener;
@@ -8,8 +9,8 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
 
 /**
  * Forwards create-order results to the layout's handler: 100012 carries the response, 100011
- * carries the code in arg1 and the message in obj. Must not run after release(), which nulls
- * handler.
+ * carries the code in arg1 and the message in obj. A result after release(), which nulls
+ * handler, is dropped.
  */
 final class CreateOrderListener implements OnCreateOrderProcessListener {
     final ViewPaymentLayouty layout;
@@ -23,7 +24,8 @@ final class CreateOrderListener implements OnCreateOrderProcessListener {
         Message msg = Message.obtain();
         msg.what = 100012;
         msg.obj = createOrderRsp;
-        layout.handler.sendMessage(msg);
+        Handler handler = layout.handler;
+        if (handler != null) handler.sendMessage(msg);
 
     }
 
@@ -33,6 +35,7 @@ final class CreateOrderListener implements OnCreateOrderProcessListener {
         msg.what = 100011;
         msg.arg1 = errorCode;
         msg.obj = errorMsg;
-        layout.handler.sendMessage(msg);
+        Handler handler = layout.handler;
+        if (handler != null) handler.sendMessage(msg);
     }
 }

@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk.ui.paymentlayout;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.xiaomi.gamecenter.sdk.ui.OnQueryOrderProcessListener;
@@ -8,8 +9,8 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
 
 /**
  * Forwards order-status results to the layout's handler: 100032 carries the response, 100031
- * carries the code in arg1 and the message in obj. Must not run after release(), which nulls
- * handler.
+ * carries the code in arg1 and the message in obj. A result after release(), which nulls
+ * handler, is dropped.
  */
 final class QueryOrderListener implements OnQueryOrderProcessListener {
     final ViewPaymentLayouty layout;
@@ -23,7 +24,8 @@ final class QueryOrderListener implements OnQueryOrderProcessListener {
         Message msg = Message.obtain();
         msg.what = 100032;
         msg.obj = queryOrderRsp;
-        layout.handler.sendMessage(msg);
+        Handler handler = layout.handler;
+        if (handler != null) handler.sendMessage(msg);
 
     }
 
@@ -33,6 +35,7 @@ final class QueryOrderListener implements OnQueryOrderProcessListener {
         msg.what = 100031;
         msg.arg1 = errorCode;
         msg.obj = errorMsg;
-        layout.handler.sendMessage(msg);
+        Handler handler = layout.handler;
+        if (handler != null) handler.sendMessage(msg);
     }
 }

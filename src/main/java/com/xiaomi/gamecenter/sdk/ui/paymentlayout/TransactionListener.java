@@ -1,5 +1,6 @@
 package com.xiaomi.gamecenter.sdk.ui.paymentlayout;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.xiaomi.gamecenter.sdk.ui.OnTransactionDataProcessListener;
@@ -8,7 +9,8 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
 
 /**
  * Forwards token results to the layout's handler: 100022 carries the response, 100021 carries the
- * code in arg1 and the message in obj. Must not run after release(), which nulls handler.
+ * code in arg1 and the message in obj. A result after release(), which nulls handler, is
+ * dropped.
  */
 final class TransactionListener implements OnTransactionDataProcessListener {
     final ViewPaymentLayouty layout;
@@ -22,7 +24,8 @@ final class TransactionListener implements OnTransactionDataProcessListener {
         Message msg = Message.obtain();
         msg.what = 100022;
         msg.obj = createTradeRsp;
-        layout.handler.sendMessage(msg);
+        Handler handler = layout.handler;
+        if (handler != null) handler.sendMessage(msg);
 
     }
 
@@ -32,6 +35,7 @@ final class TransactionListener implements OnTransactionDataProcessListener {
         msg.what = 100021;
         msg.arg1 = errorCode;
         msg.obj = errorMsg;
-        layout.handler.sendMessage(msg);
+        Handler handler = layout.handler;
+        if (handler != null) handler.sendMessage(msg);
     }
 }

@@ -156,8 +156,8 @@ public class ViewPaymentLayouty extends MiLayout {
             // request code of the Privonor payment form
             case 9875:
 
-                // With no data nothing happens: the dialog is already dismissed and the layout
-                // stays open.
+                // With no data the form gave no outcome, which ends the purchase as the form's
+                // error does.
                 if(data != null){
                     long key = data.getExtras().getLong("payment_result");
 
@@ -173,6 +173,8 @@ public class ViewPaymentLayouty extends MiLayout {
                         Log.i("MilinkPrivonorPayAAA", " , privonor pay fail msg =  " + error.toString());
                         showResult(3014,LanguageFactory.getText(getContext(), 3014));
                     }
+                } else {
+                    showResult(3014,LanguageFactory.getText(getContext(), 3014));
                 }
 
                 break;
