@@ -44,7 +44,7 @@ public class MilinkPrivonorPayBase {
         if (!TextUtils.isEmpty(uid)) baseReq.setUid(uid);
 
         baseReq.setDeviceInfo(VisitorID.getInstance().getDeviceId());
-        if (!TextUtils.isEmpty(uid)) baseReq.setOpenId(openId);
+        if (!TextUtils.isEmpty(openId)) baseReq.setOpenId(openId);
 
 
         // These three are sent as empty strings rather than left unset.
