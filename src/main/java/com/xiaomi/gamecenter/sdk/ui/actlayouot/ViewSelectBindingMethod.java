@@ -49,7 +49,7 @@ public class ViewSelectBindingMethod extends MiLayout implements View.OnClickLis
     }
 
     static void finishWithBundle(ViewSelectBindingMethod method, int code, Bundle bundle) {
-        method.setActionResult(ActionTransfor.ActionResult.ACTION_OK, 40001, bundle);
+        method.setActionResult(ActionTransfor.ActionResult.ACTION_OK, code, bundle);
         closeActivity(method.getContext());
     }
 
