@@ -171,7 +171,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     final void startLoginFlow(int flag) {
         // When offline it shows the tip, reports -102 and closes instead of starting LoginThread.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
-            handler.post(new NoNetworkTipRunnable(this));
+            if (handler != null) handler.post(new NoNetworkTipRunnable(this));
             setActionResult(ActionTransfor.ActionResult.ACTION_OK, -102);
             closeActivity(activity);
             return;
@@ -281,9 +281,10 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     }
 
     protected final void showProgressDialog(String message) {
-        // The dialog is built only once, so the message from the first call is the one it keeps.
+        // Does nothing while a dialog exists, so the message from the first call stays until it is
+        // dismissed.
         if (progressDialog == null) {
-            progressDialog = MiProgressDialog.createDialog(getContext(), null, message);
+            progressDialog = MiProgressDialog.show(getContext(), null, message);
             progressDialog.setCancelable(false);
         }
     }
