@@ -28,16 +28,16 @@ public class RequestHelper {
     public static final int ADVANCE_URL = 2;
 
     private final String USERSDK_URL_DEV = "http://usersdk.devhost.example:1505/";
-    private final String USERSDK_URL_PROD = "http://usersdk.prodhost.example:2505/";
+    private final String USERSDK_URL_PROD = "https://usersdk.prodhost.example:2505/";
     private final String USERSDK_URL = "https://usersdk.prodhost.example/";
 
 
     private final String PAYMENT_BASE_URL_DEV = "http://payproxy.devhost.example:1505/";
-    private final String PAYMENT_BASE_URL_PROD = "http://payproxy.prodhost.example:2505/";
+    private final String PAYMENT_BASE_URL_PROD = "https://payproxy.prodhost.example:2505/";
     private final String ADVANCE_PAYMENT_BASE_URL = "https://payproxy.prodhost.example/";
 
     private final String MESSAGEAPI_URL_DEV = "http://messageapi.devhost.example:1505/";
-    private final String MESSAGEAPI_URL_PROD = "http://messageapi.prodhost.example/";
+    private final String MESSAGEAPI_URL_PROD = "https://messageapi.prodhost.example/";
     private final String MESSAGEAPI_URL = "https://messageapi.prodhost.example/";
 
     private final String FRIENDAPI_URL_DEV = "http://friendapi.devhost.example:1505/";
@@ -45,7 +45,7 @@ public class RequestHelper {
     private final String FRIENDAPI_URL = "https://friendapi.prodhost.example/";
 
     private final String PAYAPI_URL_DEV = "http://syspay.devhost.example:1505/";
-    private final String PAYAPI_URL_PROD = "http://syspay.prodhost.example/";
+    private final String PAYAPI_URL_PROD = "https://syspay.prodhost.example/";
     private final String PAYAPI_URL = "https://syspay.prodhost.example/";
 
     private String paymentBaseUrl;
