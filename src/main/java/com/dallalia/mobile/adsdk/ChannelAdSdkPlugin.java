@@ -313,8 +313,12 @@ public class ChannelAdSdkPlugin implements ChannelAdProtocol {
 
     @Override
     public void destoryChannelAd(int adType, Hashtable<String, String> parms) {
-        // Always destroys the rewarded video ad, whatever adType is.
-        mRewardedVideoAd.destroy(activity);
+        // An interstitial has nothing to destroy.
+        if(adType == TYPE_BANNER){
+            mAdView.destroy();
+        }else if(adType == TYPE_REWARDED_VIDEO){
+            mRewardedVideoAd.destroy(activity);
+        }
     }
 
 

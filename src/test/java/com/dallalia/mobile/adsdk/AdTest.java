@@ -94,6 +94,9 @@ public class AdTest {
 
         ChannelAdSdk.loadChannelAd(ChannelAdProtocol.TYPE_REWARDED_VIDEO, params);
         assertEquals("[4]", codes(1));
+        // Destroying the banner leaves the loaded video.
+        ChannelAdSdk.destoryChannelAd(ChannelAdProtocol.TYPE_BANNER, params);
+        assertEquals(0, banner.getChildCount());
         ChannelAdSdk.showChannelAd(ChannelAdProtocol.TYPE_REWARDED_VIDEO, params);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardedVideoAd.VIDEO_MILLIS));
         assertEquals("[1]", codes(1));

@@ -2,7 +2,7 @@
  * Stand-in for Google Mobile Ads (not served by Maven Central), an ad service: a plain stand-in
  * with no network and no real ads. The banner takes its size and unit from the layout
  * (ads:adSize, ads:adUnitId); a load reports loaded on the main thread and shows a placeholder
- * naming them.
+ * naming them, which destroy drops.
  */
 package com.google.android.gms.ads;
 
@@ -52,5 +52,10 @@ public class AdView extends FrameLayout {
                 }
             }
         });
+    }
+
+    /** Drops the shown ad. */
+    public void destroy() {
+        removeAllViews();
     }
 }
