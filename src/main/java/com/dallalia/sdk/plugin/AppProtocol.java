@@ -209,7 +209,7 @@ public class AppProtocol {
 	public boolean isSupportLogout() {
 		LOGINTYPE type = LOGINTYPE.values()[getLastUserLoginType()];
 		if (type == LOGINTYPE.LOGINTYPE_GUEST) {
-			return true;
+			return DallaliaPluginWrapper.getPlugin() != null;
 		}
 		return DallaliaPluginWrapper.getPlugin() != null
 				&& ChannelConfigHelper.getInstance().isSupoort("logout");
