@@ -668,7 +668,7 @@ public abstract class PluginProtocol {
         if (!info.containsKey(key)) {
             return "";
         }
-        String ret = info.get(key).toString();
+        String ret = info.get(key) == null ? null : info.get(key).toString();
         if (ret == null) {
             ret = "";
         }

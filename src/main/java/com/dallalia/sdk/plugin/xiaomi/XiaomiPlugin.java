@@ -140,7 +140,7 @@ public class XiaomiPlugin extends PluginProtocol implements OnLoginProcessListen
             return "";
         }
         if (map.containsKey(pStr)) {
-            String retStr = map.get(pStr).toString();
+            String retStr = map.get(pStr) == null ? null : map.get(pStr).toString();
             if (retStr == null) {
                 return "";
             } else {
