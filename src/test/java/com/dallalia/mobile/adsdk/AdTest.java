@@ -62,6 +62,8 @@ public class AdTest {
     public void bannerInterstitialAndRewardedVideo() throws Exception {
         Game.newLog();
         ActivityController<AloneActivity> game = Game.launch();
+        // The game's script asks for ads once the engine runs it.
+        Game.await("started");
         Activity activity = game.get();
         ChannelAdSdk.initWithCallback(activity, new ChannelAdCallbackListener() {
             @Override
