@@ -84,7 +84,7 @@ public class PaymentManager {
         }
 
 
-        String price=payData.get("Product_Price").toString();
+        String price=payData.containsKey("Product_Price") ? payData.get("Product_Price").toString() : "";
         String storeProductId=getPaymentConfig().findProductID(price);
         if(!storeProductId.equals("")){
             params.put("store_product_id",storeProductId);

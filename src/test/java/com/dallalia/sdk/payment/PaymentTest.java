@@ -170,5 +170,13 @@ public class PaymentTest {
         Await.until(ordered());
         assertEquals("gems_330", payOrders.get(0).get("Product_Id"));
         assertEquals("330 gems", payOrders.get(0).get("Product_Name"));
+        payOrders.clear();
+
+        // An order without a price is refused, and the next pay goes on.
+        Map<String, Object> noPrice = product(30, "game_gems", "330 gems");
+        noPrice.remove("Product_Price");
+        app.payForProduct(noPrice);
+        assertEquals(9, sdk.next());
+        assertEquals("gems_330", order().get("Product_Id"));
     }
 }
