@@ -94,14 +94,15 @@ public class ImageLoader {
                     if (bitmap != null) {
                         FileBinaryResource resource = (FileBinaryResource) (Fresco.getImagePipelineFactory().getMainFileCache()).getResource(new SimpleCacheKey(url));
                         String fileName = "";
+                        boolean saved = true;
 
                         if (resource == null && !url.startsWith("res")) {
                             fileName = IMAGE_PATH + UUID.randomUUID() + url.substring(url.lastIndexOf("."));
-                            saveImageToSD(fileName, bitmap, 100);
+                            saved = saveImageToSD(fileName, bitmap, 100);
                         } else if (resource != null) {
                             fileName = resource.getFile().getAbsolutePath();
                         }
-                        listener.onLoadingComplete(LOADSUCCEED, url, fileName);
+                        listener.onLoadingComplete(saved ? LOADSUCCEED : LOADFAILED, url, saved ? fileName : "");
                     } else {
 
                         listener.onLoadingComplete(LOADFAILED, url, "");
@@ -122,10 +123,10 @@ public class ImageLoader {
         }
     }
 
-    public static void saveImageToSD(String filePath, Bitmap bitmap, int quality) {
+    public static boolean saveImageToSD(String filePath, Bitmap bitmap, int quality) {
 
         if (bitmap == null) {
-            return;
+            return false;
         }
 
         BufferedOutputStream bos = null;
@@ -137,8 +138,10 @@ public class ImageLoader {
             bos = new BufferedOutputStream(new FileOutputStream(filePath));
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
             bos.flush();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             if (bos != null) {
                 try {
