@@ -97,7 +97,8 @@ public class ImageLoader {
                         boolean saved = true;
 
                         if (resource == null && !url.startsWith("res")) {
-                            fileName = IMAGE_PATH + UUID.randomUUID() + url.substring(url.lastIndexOf("."));
+                            String name = url.substring(url.lastIndexOf("/") + 1);
+                            fileName = IMAGE_PATH + UUID.randomUUID() + (name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".")));
                             saved = saveImageToSD(fileName, bitmap, 100);
                         } else if (resource != null) {
                             fileName = resource.getFile().getAbsolutePath();
