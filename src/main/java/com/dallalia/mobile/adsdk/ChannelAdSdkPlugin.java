@@ -262,6 +262,7 @@ public class ChannelAdSdkPlugin implements ChannelAdProtocol {
     @Override
     public void onActivityDestory(Context context) {
         showDebugLog(context,"invoke onActivityDestory");
+        mAdView.destroy();
     }
 
     /**
