@@ -143,9 +143,7 @@ public class ThreadManager {
 			if (!sheduledRunnableMap.containsKey(runnable)) {
 				return false;
 			}
-			// Fails while the task is executing, because it is not in the queue then; the map
-			// entry stays and false is returned.
-			if (scheduledThreadPoolExecutor.getQueue().remove(sheduledRunnableMap.get(runnable).scheduledFuture)) {
+			if (sheduledRunnableMap.get(runnable).scheduledFuture.cancel(false)) {
 				sheduledRunnableMap.remove(runnable);
 				return true;
 			}
@@ -191,7 +189,7 @@ public class ThreadManager {
 				SheduledDetail tempSheduledDetail=sheduledRunnableMap.get(runnable);
 				// The same SheduledDetail is reused, so the map entry ends up with the new period
 				// and future.
-				if (scheduledThreadPoolExecutor.getQueue().remove(tempSheduledDetail.scheduledFuture)) {
+				if (tempSheduledDetail.scheduledFuture.cancel(false)) {
 					tempSheduledDetail.period=period;
 					addScheduledTask(runnable, initialDelay, tempSheduledDetail);
 				} else {
