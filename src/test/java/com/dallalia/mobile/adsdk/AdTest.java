@@ -62,6 +62,8 @@ public class AdTest {
     public void bannerInterstitialAndRewardedVideo() throws Exception {
         Game.newLog();
         ActivityController<AloneActivity> game = Game.launch();
+        // The game's script asks for ads once the engine runs it.
+        Game.await("started");
         Activity activity = game.get();
         ChannelAdSdk.initWithCallback(activity, new ChannelAdCallbackListener() {
             @Override
@@ -94,6 +96,9 @@ public class AdTest {
 
         ChannelAdSdk.loadChannelAd(ChannelAdProtocol.TYPE_REWARDED_VIDEO, params);
         assertEquals("[4]", codes(1));
+        // Destroying the banner leaves the loaded video.
+        ChannelAdSdk.destoryChannelAd(ChannelAdProtocol.TYPE_BANNER, params);
+        assertEquals(0, banner.getChildCount());
         ChannelAdSdk.showChannelAd(ChannelAdProtocol.TYPE_REWARDED_VIDEO, params);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(RewardedVideoAd.VIDEO_MILLIS));
         assertEquals("[1]", codes(1));
