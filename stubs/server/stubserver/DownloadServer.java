@@ -3,7 +3,8 @@
  * memory, at /files/<name>. HEAD answers with Content-Length and an ETag (a digest of the
  * content, so a file put anew gets a new one); GET sends the file, or for "Range: bytes=N-" its
  * rest (206). /slow/<name> sends the same 16 KB each 50 ms, so that a download can be paused;
- * /moved/<name> redirects (302) to /files/<name>. Unknown names give 404.
+ * /whole/<name> ignores Range and sends the whole file (200); /moved/<name> redirects (302) to
+ * /files/<name>. Unknown names give 404.
  */
 package stubserver;
 
@@ -40,13 +41,19 @@ public final class DownloadServer {
         server.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange, false);
+                serve(exchange, false, true);
             }
         });
         server.createContext("/slow/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange, true);
+                serve(exchange, true, true);
+            }
+        });
+        server.createContext("/whole/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange, false, false);
             }
         });
         server.createContext("/moved/", new HttpHandler() {
@@ -65,7 +72,7 @@ public final class DownloadServer {
         return path.substring(path.indexOf('/', 1) + 1);
     }
 
-    private static void serve(HttpExchange exchange, boolean slow) throws IOException {
+    private static void serve(HttpExchange exchange, boolean slow, boolean ranges) throws IOException {
         byte[] file = files.get(name(exchange));
         if (file == null) {
             StubServer.send(exchange, 404, "text/plain", new byte[0]);
@@ -81,7 +88,7 @@ public final class DownloadServer {
             exchange.close();
             return;
         }
-        String range = exchange.getRequestHeaders().getFirst("Range");
+        String range = ranges ? exchange.getRequestHeaders().getFirst("Range") : null;
         int from = 0;
         if (range != null) {
             lastRange = range;

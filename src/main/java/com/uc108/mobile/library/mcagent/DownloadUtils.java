@@ -11,9 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
@@ -211,8 +211,13 @@ public class DownloadUtils {
                 if (!temp.exists()) {
                     temp.createNewFile();
                 }
-                // Append mode: new bytes go after the range that was skipped.
-                fos = new FileOutputStream(temp, true);
+                // Append mode: new bytes go after the range that was skipped. A 200 reply is the
+                // whole resource (the server ignored the Range), so it starts the file over.
+                boolean partial = response.code() == 206;
+                if (!partial) {
+                    downloaded = 0;
+                }
+                fos = new FileOutputStream(temp, partial);
                 byte[] buf = new byte[1024];
                 int len = 0;
                 while ((len = is.read(buf)) != -1) {
@@ -447,7 +452,7 @@ public class DownloadUtils {
 
     /**
      * An id starting with "http" is treated as a URL. An unknown URL is probed with a blocking
-     * HEAD request by a Downloader that is never registered.
+     * HEAD request by a Downloader that is never registered; another unknown id gives empty info.
      */
     public static Object getDownloadInfo(String id) {
         Downloader result = null;
@@ -463,7 +468,7 @@ public class DownloadUtils {
                 }
             }
         }
-        final Downloader src = result;
+        final Downloader src = result != null ? result : new Downloader("", "", id);
         return new Object() {
             String url = src.url;
             String path = src.path;
@@ -572,7 +577,13 @@ public class DownloadUtils {
             path = getDownloadPath(url);
             Downloader downloader = getDownloader(url);
             if (downloader != null) {
-                downloader.resume();
+                // A call still queued or running goes on alone; a second one would append to the
+                // same temp file.
+                Call call = downloader.call;
+                if (call == null || call.isCanceled() || !(client.dispatcher().queuedCalls().contains(call)
+                        || client.dispatcher().runningCalls().contains(call))) {
+                    downloader.resume();
+                }
                 return downloader.id;
             }
         }
@@ -582,15 +593,18 @@ public class DownloadUtils {
         Downloader downloader = new Downloader(url, path, id) {
             @Override
             protected void onError(final String id, final String url, final int code, final String msg) {
+                // A failed task leaves tasks, so pause/resume by its id then return false; the
+                // temp file stays for a later download call. A paused task (its call cancelled)
+                // stays, so resume(id) continues it.
+                if (call == null || !call.isCanceled()) {
+                    tasks.remove(id);
+                }
                 MCAgent.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         nativeOnError(id, url, code, msg);
                     }
                 });
-                // A failed task leaves tasks, so pause/resume by its id then return false; the
-                // temp file stays for a later download call.
-                tasks.remove(id);
             }
 
             @Override
@@ -656,7 +670,7 @@ public class DownloadUtils {
     /**
      * Keyed by task id; only tasks whose init() succeeded are stored.
      */
-    static HashMap<String, Downloader> tasks = new HashMap<>();
+    static ConcurrentHashMap<String, Downloader> tasks = new ConcurrentHashMap<>();
 
     static native void nativeOnSuccess(String id, String url, String location);
 

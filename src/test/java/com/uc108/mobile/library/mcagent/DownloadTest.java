@@ -2,6 +2,7 @@ package com.uc108.mobile.library.mcagent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
@@ -95,6 +97,40 @@ public class DownloadTest {
     }
 
     @Test
+    public void aDownloadByIdRunsOnceForItsUrlAndResumesByIdAfterAPause() throws Exception {
+        byte[] pack = bytes(300000, 6);
+        DownloadServer.put("game/pack_3.zip", pack);
+        String url = HOST + "/slow/game/pack_3.zip";
+        final File temp = new File(DownloadUtils.getDownloadPath(url) + ".temp");
+        String id = DownloadUtils.download(url, "", "");
+        assertEquals(id, DownloadUtils.download(url, "", ""));
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return temp.length() > 0;
+            }
+        });
+        assertTrue(DownloadUtils.pause(id));
+        Game.await("nativeOnError id=" + id);
+
+        assertTrue(DownloadUtils.resume(id));
+        Game.await("nativeOnSuccess id=" + id);
+        assertArrayEquals(pack, Files.readAllBytes(Paths.get(DownloadUtils.getDownloadPath(url))));
+    }
+
+    @Test
+    public void aServerIgnoringTheRangeGivesTheWholeFileOnce() throws Exception {
+        byte[] file = bytes(50000, 7);
+        DownloadServer.put("whole.bin", file);
+        File target = new File(BusinessUtils.getTempDirectory(), "whole.bin");
+        // Part of the file, as an earlier run left it.
+        Files.write(Paths.get(target.getPath() + ".temp"), Arrays.copyOf(file, 1000));
+        String id = DownloadUtils.download(HOST + "/whole/whole.bin", target.getPath(), "");
+        Game.await("nativeOnSuccess id=" + id);
+        assertArrayEquals(file, Files.readAllBytes(target.toPath()));
+    }
+
+    @Test
     public void aChangedFileDropsThePartAndTheNextResumeStartsOver() throws Exception {
         DownloadServer.put("level.bin", bytes(300000, 3));
         final File temp = new File(BusinessUtils.getTempDirectory(), "level.bin.temp");
@@ -122,6 +158,7 @@ public class DownloadTest {
         String missing = HOST + "/files/game/none_1.zip";
         String id = DownloadUtils.download(missing, "", "");
         assertEquals("nativeOnError id=" + id + " url=" + missing + " code=1 msg=http error", Game.await("nativeOnError id=" + id));
+        assertNotNull(DownloadUtils.getDownloadInfo(id));
         String unnamed = DownloadUtils.download("cdn", "", "");
         Game.await("nativeOnError id=" + unnamed + " url=cdn code=7 msg=invalid URL");
     }
