@@ -377,8 +377,8 @@ public class Identification {
     }
 
     /**
-     * Returns an empty Bundle when the package lookup fails; otherwise it returns the manifest
-     * meta-data as is.
+     * Returns an empty Bundle when the package lookup fails or the manifest declares no meta-data;
+     * otherwise it returns the manifest meta-data as is.
      */
     public Bundle applicationMetaData() {
         PackageManager pm = m_Context.getPackageManager();
@@ -390,7 +390,7 @@ public class Identification {
             return new Bundle();
         }
 
-        return appInfo.metaData;
+        return appInfo.metaData != null ? appInfo.metaData : new Bundle();
     }
 
     public boolean gameDebugMode(){
@@ -717,7 +717,7 @@ public class Identification {
             hardId = candidate;
         }
 
-        int lengHard = candidate.length();
+        int lengHard = hardId.length();
         int lengDefault = DefaultHardID.length();
 
         if (lengHard > lengDefault)
@@ -726,7 +726,7 @@ public class Identification {
         }
         else
         {
-            int lengDis = DefaultHardID.length() - candidate.length();
+            int lengDis = DefaultHardID.length() - hardId.length();
             for (int index = 0; index < lengDis; index++)
             {
                 hardId += "0";

@@ -262,7 +262,9 @@ public class BusinessUtils {
 	}
 
 	public static void onPluginReady(InterfaceAnalytics analytics) {
-		MCAgent.appProtocol.onPluginReady(analytics);
+		if (MCAgent.appProtocol != null) {
+			MCAgent.appProtocol.onPluginReady(analytics);
+		}
 	}
 	
 	public static void logBundle(Bundle bundle) {

@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import testsupport.Game;
@@ -124,6 +125,24 @@ public class BridgeTest {
 
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", 2).putExtra("level", 80));
         Game.await("nativeOnGameBatteryInfoChanged {batteryState=2, batteryLevel=80}");
+    }
+
+    @Test
+    public void withoutEngineKeyFileOrMetaDataTheBridgeGivesItsDefaults() throws Exception {
+        // The plugins report ready before the engine has handed over its protocol.
+        BusinessUtils.onPluginReady(null);
+
+        ReflectionHelpers.setStaticField(Identification.class, "s_MacAddress", null);
+        Identification ids = new Identification(app);
+        // Both copies of the key file damaged, read afresh as on a new process.
+        for (String path : new String[] {ids.getAccountKeyFilePathInside(), ids.getAccountKeyFilePath()}) {
+            Files.write(Paths.get(path), "damaged".getBytes());
+        }
+        ReflectionHelpers.setStaticField(Identification.class, "s_MacAddress", null);
+        assertEquals("0000000000000000000000000000000", new Identification(app).getHardID());
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        assertFalse(ids.gameDebugMode());
     }
 
     @Test
