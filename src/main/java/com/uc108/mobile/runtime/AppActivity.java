@@ -469,12 +469,13 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Returns 0 when loading succeeds and 1 when an exception is thrown.
+     * Returns 0 when loading succeeds and 1 when an exception is thrown or the library cannot be
+     * linked.
      */
     protected int onDynamicLoadNativeLibraries(String path) {
         try {
             System.load(path);
-        } catch(Exception e) {
+        } catch(Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             return 1;
         }

@@ -678,9 +678,10 @@ public class DeviceUtils {
 
                 @Override
                 public void run() {
-                    // If the native side is not initialised, the output is never read and no
-                    // result is posted for this handler.
+                    // If the native side is not initialised, the ping is ended unread and no result
+                    // is posted for this handler.
                     if (MCAgent.nativeInited == false){
+                        process.destroy();
                         return;
                     }
 

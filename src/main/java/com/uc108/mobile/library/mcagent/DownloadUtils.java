@@ -172,6 +172,7 @@ public class DownloadUtils {
                         e.printStackTrace();
                         onError(id, url, E_OKHTTP, e.getMessage());
                     }
+                    response.close();
                     // Runs after success and after every failure, so the file length, not the
                     // counter, decides completion.
                     downloaded = temp.length();

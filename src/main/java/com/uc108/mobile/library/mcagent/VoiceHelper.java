@@ -64,7 +64,9 @@ public class VoiceHelper {
             ret = true;
         } catch (Exception e) {
             e.printStackTrace();
-            mRecorder.release();
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             mRecorder = null;
         }
         return ret;
