@@ -152,7 +152,7 @@ public final class PrivonorEndpoints {
                 .put("form", new JSONArray()
                         .put(element("email", "TEXT", "E-mail", payment.optString("email")).put("example", "name@example.com"))
                         .put(element("method", "SELECT", "Payment method", "wallet").put("options", new JSONArray().put("wallet").put("card")))
-                        .put(element("remember", "CHECK", "Remember the payment method", "1")));
+                        .put(element("remember", "CHECK", "Remember the payment method", payment.optString("remember", "1"))));
     }
 
     private static JSONObject cardForm(JSONObject payment) throws JSONException {

@@ -1,6 +1,7 @@
 package com.privonor.android.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,9 +133,24 @@ public class PaymentFormTest {
         assertEquals("wallet", method.getSelectedItem());
         CheckBox remember = list.getChildAt(2).findViewById(R.id.checkBox);
         assertEquals("Remember the payment method", remember.getText().toString());
+        assertTrue(remember.isChecked());
+
+        // A wrong e-mail brings the form back with what was sent: the box the user cleared stays clear.
+        ((EditText) list.getChildAt(0).findViewById(R.id.editText)).setText("ann");
+        remember.performClick();
+        final Object methods = method.getAdapter();
+        form.findViewById(R.id.btnAction).performClick();
+        // The rows are bound again once the method list has a new adapter.
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((Spinner) list.getChildAt(1).findViewById(R.id.spinner)).getAdapter() != methods;
+            }
+        });
+        assertEquals("email : Enter a valid e-mail", text(R.id.tvError));
+        assertFalse(((CheckBox) list.getChildAt(2).findViewById(R.id.checkBox)).isChecked());
 
         ((EditText) list.getChildAt(0).findViewById(R.id.editText)).setText("ann@example.com");
-        remember.performClick();
         form.findViewById(R.id.btnAction).performClick();
 
         Await.until(new Callable<Boolean>() {

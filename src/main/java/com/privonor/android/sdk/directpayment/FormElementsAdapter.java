@@ -116,10 +116,14 @@ class FormElementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void proceedText(VHText holder, XFormElement item) {
         holder.textView.setText(item.getTitle());
         holder.editText.setHint(item.getExample());
+        // A recycled row still has the watcher of the element it showed before: taken off first,
+        // so that neither the new text nor typing reaches that element's entry.
+        holder.editText.removeTextChangedListener(holder.textWatcher);
         holder.editText.setText(item.getValue());
         // Every edit to the field goes through the watcher into the input map, under this
         // element's name.
-        holder.editText.addTextChangedListener(new LocalTextWatcher(item.getName()));
+        holder.textWatcher = new LocalTextWatcher(item.getName());
+        holder.editText.addTextChangedListener(holder.textWatcher);
     }
 
     private void proceedSelect(VHSelect holder, XFormElement item) {
@@ -156,8 +160,9 @@ class FormElementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void proceedCheckBox(VHCheckbox holder, XFormElement item) {
         holder.checkBox.setTag(item.getName());
         holder.checkBox.setText(item.getTitle());
-        // The box is checked here, before the listener for this item is attached.
-        holder.checkBox.setChecked(true);
+        // The box shows the element's value ("1" is checked, as the listener stores it), set
+        // before the listener for this item is attached.
+        holder.checkBox.setChecked("1".equals(item.getValue()));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
@@ -267,6 +272,7 @@ class FormElementsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private class VHText extends RecyclerView.ViewHolder {
         TextView textView;
         EditText editText;
+        LocalTextWatcher textWatcher;
 
         VHText(View itemView) {
             super(itemView);
