@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +146,39 @@ public class ProfileTest {
         });
         assertFalse(payment.isEnabled());
         assertEquals("Payment account", text(screen, R.id.tvPayment));
+    }
+
+    @Test
+    public void failedRequestsEndTheLoadingAndTellTheUser() throws Exception {
+        subscriptions.add(new JSONObject().put("id", 9).put("title", "Gold monthly").put("status", "ACTIVE").put("price", "18")
+                .put("renew_possible", true).put("scheduled_hold", true).put("payment_method", "Card 4242"));
+        Intent intent = new Intent().putExtra(SubscriptionDetailsActivity.EXTRA_SUBSCRIPTION_ID, 9L);
+        ActivityController<SubscriptionDetailsActivity> controller = Robolectric.buildActivity(SubscriptionDetailsActivity.class, intent).setup();
+        SubscriptionDetailsActivity details = controller.get();
+        Await.until(visibility(details.findViewById(R.id.btnUnHold), View.VISIBLE));
+        View progress = details.findViewById(R.id.progressBar);
+
+        // The subscription has gone from the server: each request about it fails.
+        subscriptions.clear();
+        details.findViewById(R.id.btnUnHold).performClick();
+        Await.until(toast("HTTP 404 from subscriptions/9/unhold"));
+        assertEquals(View.GONE, progress.getVisibility());
+        details.findViewById(R.id.btnPayment).performClick();
+        Await.until(toast("HTTP 404 from subscriptions/9/unlink"));
+        assertEquals(View.GONE, progress.getVisibility());
+        details.findViewById(R.id.btnRenew).performClick();
+        Await.until(toast("HTTP 404 from subscriptions/9/token"));
+        controller.pause().resume();
+        Await.until(toast("HTTP 404 from subscriptions/9"));
+        assertEquals(View.GONE, progress.getVisibility());
+
+        PrivonorRepository.setToken("no-such-token");
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TextView noData = profile.findViewById(R.id.tvNoData);
+        Await.until(visibility(noData, View.VISIBLE));
+        assertEquals("HTTP 401 from subscriptions", noData.getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((SwipeRefreshLayout) profile.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
     }
 
     @Test

@@ -214,6 +214,7 @@ public class SubscriptionDetailsActivity extends AppCompatActivity implements Su
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        showUnHoldSubscriptionStatus(false, throwable.getMessage());
                     }
                 });
     }

@@ -67,9 +67,11 @@ class SubscriptionDetailsPresenter implements SubscriptionDetailsContract.Presen
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only onCompleted turns the loading indicator off, so after an error it
-                        // stays visible.
                         e.printStackTrace();
+                        // The status message tells of the failure, as it tells the result of a
+                        // change.
+                        mView.setLoadingIndicator(false);
+                        mView.showUnHoldSubscriptionStatus(false, e.getMessage());
                     }
 
                     @Override
@@ -168,6 +170,8 @@ class SubscriptionDetailsPresenter implements SubscriptionDetailsContract.Presen
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mView.setLoadingIndicator(false);
+                        mView.showUnHoldSubscriptionStatus(false, e.getMessage());
                     }
 
                     @Override
@@ -205,6 +209,8 @@ class SubscriptionDetailsPresenter implements SubscriptionDetailsContract.Presen
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mView.setLoadingIndicator(false);
+                        mView.showUnHoldSubscriptionStatus(false, e.getMessage());
                     }
 
                     @Override

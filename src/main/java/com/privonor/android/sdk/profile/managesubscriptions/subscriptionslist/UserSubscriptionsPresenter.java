@@ -54,14 +54,15 @@ public class UserSubscriptionsPresenter implements UserSubscriptionsContract.Pre
 
                     @Override
                     public void onCompleted() {
-                        // The indicator is turned off only on completion; after an error it stays
-                        // on.
                         mView.setLoadingIndicator(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        // The list gives way to the failure's message in the no-data text.
+                        mView.setLoadingIndicator(false);
+                        mView.showNoData(e.getMessage());
                     }
 
                     @Override
