@@ -332,7 +332,7 @@ public class AppActivity extends Cocos2dxActivity {
             // With no LaunchPath extra this yields {"LaunchMode":1,"LaunchPath":""}. It must reach
             // the native side before super.init().
             JSONObject params = new JSONObject();
-            params.put("LaunchMode", 1);
+            params.put("LaunchMode", MCAgent.LAUNCH_MODE_ALONE);
             params.put("LaunchPath", launchPath);
             String launchParams = params.toString();
             Log.d(TAG, launchParams);

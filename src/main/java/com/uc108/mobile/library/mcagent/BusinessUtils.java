@@ -299,6 +299,6 @@ public class BusinessUtils {
 	}
 
 	public static boolean isModeAlone() {
-		return MCAgent.getLaunchMode() == 1;
+		return MCAgent.getLaunchMode() == MCAgent.LAUNCH_MODE_ALONE;
 	}
 }
