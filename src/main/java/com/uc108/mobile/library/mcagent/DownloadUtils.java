@@ -376,7 +376,7 @@ public class DownloadUtils {
      * 检查临时文件是否存在，并返回已下载字节
      */
     public static long checkTemp(String url) {
-        File temp = new File(url.endsWith(".temp") ? url : url + ".temp");
+        File temp = new File(url.endsWith(TEMP) ? url : url + TEMP);
         return temp.exists() ? temp.length() : 0L;
     }
 
