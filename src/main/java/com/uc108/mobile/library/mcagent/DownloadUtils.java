@@ -431,8 +431,8 @@ public class DownloadUtils {
                 slash = path.lastIndexOf('/');
                 if (slash != -1) {
                     path = path.substring(slash + 1);
-                    int dot = filename.lastIndexOf('_');
-                    ret = filename.substring(0, dot + 1) + path + "_" + filename.substring(dot + 1);
+                    int underscore = filename.lastIndexOf('_');
+                    ret = filename.substring(0, underscore + 1) + path + "_" + filename.substring(underscore + 1);
                 }
             }
         }
