@@ -326,7 +326,7 @@ public class DownloadUtils {
      * COMPATIBLE_TLS, then cleartext. Any setup error is logged, and the builder is returned
      * configured as far as it got.
      */
-    static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client) {
+    static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder builder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < 22) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
@@ -339,7 +339,7 @@ public class DownloadUtils {
                 // The trust manager comes from the system CA store (null KeyStore) and is passed
                 // together with the wrapped factory.
                 X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-                client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()), trustManager);
+                builder.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()), trustManager);
 
                 ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2)
@@ -350,13 +350,13 @@ public class DownloadUtils {
                 specs.add(ConnectionSpec.COMPATIBLE_TLS);
                 specs.add(ConnectionSpec.CLEARTEXT);
 
-                client.connectionSpecs(specs);
+                builder.connectionSpecs(specs);
             } catch (Exception exc) {
                 android.util.Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
             }
         }
 
-        return client;
+        return builder;
     }
 
     static {
