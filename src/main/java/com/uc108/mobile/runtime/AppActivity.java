@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -460,7 +461,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     boolean fixEGLConfigChooser() {
-        boolean api = (DeviceUtils.getSystemVersion() < 14);
+        boolean api = (DeviceUtils.getSystemVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH);
         String model = DeviceUtils.getPhoneModel();
         String brand = DeviceUtils.getPhoneBrand();
         Log.d(TAG, "fixEGLConfigChooser()#model=" + model + ", brand=" + brand);

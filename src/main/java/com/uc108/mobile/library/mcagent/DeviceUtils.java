@@ -449,7 +449,7 @@ public class DeviceUtils {
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static public void copyToClipboard(final String text) {
         try {
             ClipData clipData = ClipData.newPlainText("Cocos Game", text);
@@ -459,7 +459,7 @@ public class DeviceUtils {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static public String getClipboardContent() {
         String ret = "";
         try {
@@ -775,7 +775,7 @@ public class DeviceUtils {
             Locale locale = new Locale(lang, country);
             Locale.setDefault(locale);
             // Configuration.setLocale exists from API 17; older levels assign the field directly.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(locale);
             } else {
                 config.locale = locale;

@@ -327,7 +327,7 @@ public class DownloadUtils {
      * configured as far as it got.
      */
     static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder builder) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 // Null arguments select the platform's default key managers, trust managers and
