@@ -106,7 +106,7 @@ public class VoiceHelper {
         }
     }
 
-    static OnVoicePlay voiceListner;
+    static OnVoicePlay voiceListener;
 
     public interface OnVoicePlay{
         void onFinish(String state);
@@ -140,7 +140,7 @@ public class VoiceHelper {
             });
             mPlayer.prepare();
             mPlayer.start();
-            voiceListner = event;
+            voiceListener = event;
         } catch (Exception e) {
             e.printStackTrace();
             if(event != null) {
@@ -164,10 +164,10 @@ public class VoiceHelper {
             }
             mPlayer.release();
             mPlayer = null;
-            if(voiceListner != null) {
-                voiceListner.onFinish(state);
+            if(voiceListener != null) {
+                voiceListener.onFinish(state);
             }
-            voiceListner = null;
+            voiceListener = null;
         }
     }
 }
