@@ -321,7 +321,7 @@ public class AppActivity extends Cocos2dxActivity {
             	dialog.show();
             }
 
-            hostIPAdress = getHostIpAddress();
+            hostIpAddress = getHostIpAddress();
         }
     }
 
@@ -388,7 +388,7 @@ public class AppActivity extends Cocos2dxActivity {
         return false;
     }
 
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIpAddress = "0.0.0.0";
 
     public String getHostIpAddress()
     {
@@ -404,7 +404,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getLocalIpAddress()
     {
-        return hostIPAdress;
+        return hostIpAddress;
     }
 
     @Override
