@@ -241,10 +241,10 @@ public class Identification {
             boolean readAccountKey(String path){
                 boolean result = false;
                 // readFile also loads s_Salt from the file's first 32 bytes, so it must run before
-                // dencrypt.
+                // decrypt.
                 String ciphertext = readFile(path, needEncrypt);
                 if(ciphertext != null){
-                    String str = dencrypt(ciphertext);
+                    String str = decrypt(ciphertext);
                     try {
                         JSONObject jObj = new JSONObject(str);
                         result = true;
@@ -288,13 +288,13 @@ public class Identification {
         }
     }
 
-    private String dencrypt(String fileContent){
+    private String decrypt(String fileContent){
         if(needEncrypt){
             try {
                 byte[] content = AESUtils.toByte(fileContent);
-                byte[] dencrypted = AESUtils.decrypt(AESUtils.getRawKey(s_saftyCode, s_Salt), content);
+                byte[] decrypted = AESUtils.decrypt(AESUtils.getRawKey(s_saftyCode, s_Salt), content);
 
-                return new String(dencrypted);
+                return new String(decrypted);
             } catch (Exception e) {
                 e.printStackTrace();
                 return fileContent;
