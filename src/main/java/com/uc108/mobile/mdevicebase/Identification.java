@@ -179,8 +179,7 @@ public class Identification {
             jObj.put(ACCOUNTKEY_KEY_DEVICEID, hardwareInfo.deviceID);
             jObj.put(ACCOUNTKEY_KEY_ANDROIDID, hardwareInfo.androidID);
             jObj.put(ACCOUNTKEY_KEY_HALLUNIQUE, hardwareInfo.hallUniqueID);
-            String fileContent = jObj.toString();
-            produceKeyFile(fileContent);
+            produceKeyFile(jObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -276,8 +275,7 @@ public class Identification {
                     s_Salt = AESUtils.createSalt();
                 byte[] content = fileContent.getBytes();
                 byte[] encrypted = AESUtils.encrypt(AESUtils.getRawKey(s_saftyCode, s_Salt), content);
-                String result = AESUtils.toHex(encrypted);
-                return result;
+                return AESUtils.toHex(encrypted);
             } catch (Exception e) {
                 e.printStackTrace();
                 return fileContent;
@@ -360,12 +358,9 @@ public class Identification {
     public boolean isFileExist(String file){
         boolean result = false;
 
-        String path = file;
-        File dir = null;
-        if(path != null){
+        if(file != null){
             try {
-                dir = new File(path);
-                if(dir.exists()){
+                if(new File(file).exists()){
                     result = true;
                 }
             } catch (Exception e) {
@@ -620,9 +615,7 @@ public class Identification {
 
     private String getDeviceIdInternal()
     {
-        String deviceId = getAndroidId();
-
-        return deviceId;
+        return getAndroidId();
     }
 
     private String getAndroidIdInternal()
@@ -637,15 +630,12 @@ public class Identification {
      * file.
      */
     private String getHallUniqueIDInternal(){
-        long time = System.currentTimeMillis();
-        return String.valueOf(time);
+        return String.valueOf(System.currentTimeMillis());
     }
 
     public String getImsi()
     {
-        String imsi = getAndroidId();
-
-        return imsi;
+        return getAndroidId();
     }
 
 
@@ -678,15 +668,13 @@ public class Identification {
 
     public String getSimSerialNumber()
     {
-        String simSerialNumber = getAndroidId();
-        return simSerialNumber;
+        return getAndroidId();
     }
 
     @Deprecated
     public String getLine1Number()
     {
-        String line1Number = getAndroidId();
-        return line1Number;
+        return getAndroidId();
     }
 
 
@@ -790,9 +778,7 @@ public class Identification {
         String physAddr = getPhysAddr();
         // The order of concatenation is part of the id. Reordering the parts changes the hash for
         // every device.
-        String appCode = deviceId + getPseudoId() + androidId + physAddr;
-        String hardId = md5(appCode) ;
-        return hardId;
+        return md5(deviceId + getPseudoId() + androidId + physAddr);
     }
 
     public String getVolumeId() {
@@ -800,9 +786,7 @@ public class Identification {
         String deviceId = getDeviceId() ;
         String androidId = getAndroidId() ;
         // physAddr appears at both ends. Dropping either occurrence changes the resulting id.
-        String appCode = physAddr + getPseudoId() + deviceId + androidId + physAddr ;
-        String volumeId = md5(appCode) ;
-        return volumeId;
+        return md5(physAddr + getPseudoId() + deviceId + androidId + physAddr);
     }
 
     public String getMachineId() {
@@ -812,9 +796,7 @@ public class Identification {
         String imsi = getImsi() ;
         String simNum = getSimSerialNumber() ;
         String lineNumber = getLine1Number() ;
-        String appCode = simNum + lineNumber + deviceId + imsi + androidId + physAddr ;
-        String machineId = md5(appCode) ;
-        return machineId;
+        return md5(simNum + lineNumber + deviceId + imsi + androidId + physAddr);
     }
 
     public String getPhysAddr() {
