@@ -357,9 +357,7 @@ public class DeviceUtils {
 
     public static float getAvailableExternalMemorySize() {
         String path = getExternalMemoryPath();
-        StatFs statFs = getStatFs(path);
-        float size = calculateSizeInMB(statFs);
-        return size;
+        return calculateSizeInMB(getStatFs(path));
     }
 
     static public Object getRuntimeMemoryInfo() {
@@ -368,14 +366,12 @@ public class DeviceUtils {
         am.getMemoryInfo(info);
 
         // The values are copied from info when the object is built; totalMem needs API 16.
-        Object obj = new Object() {
+        return new Object() {
             long availbytes = info.availMem;
             long totalbytes = info.totalMem;
             long threshold = info.threshold;
             boolean lowMemory = info.lowMemory;
         };
-
-        return obj;
     }
 
     static public String getMetaDataValue(final String key, final String defaultValue) {
