@@ -23,8 +23,6 @@ import com.dallalia.mobile.runtime.AloneActivity;
 import com.dallalia.mobile.runtime.StartActivity;
 import com.uc108.mobile.library.mcagent.BusinessUtils;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import testsupport.Await;
 import testsupport.Game;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,24 +83,12 @@ public class AppStart {
         ActivityController<AloneActivity> game = Robolectric.buildActivity(AloneActivity.class, next).setup();
         screen(game.get());
         Game.await("started");
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
         screen(game.get());
         say("the engine answers: app code " + BusinessUtils.getAppCode() + ", version " + BusinessUtils.getAppVersion()
                 + ", app id " + BusinessUtils.getAppID());
 
         say("the game's script takes the loading screen down");
         BusinessUtils.destroyLoadingDialog();
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return true;
-            }
-        });
         screen(game.get());
 
         game.pause().stop().destroy();
