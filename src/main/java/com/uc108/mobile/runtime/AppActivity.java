@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -320,7 +321,7 @@ public class AppActivity extends Cocos2dxActivity {
             	dialog.show();
             }
 
-            hostIPAdress = getHostIpAddress();
+            hostIpAddress = getHostIpAddress();
         }
     }
 
@@ -332,7 +333,7 @@ public class AppActivity extends Cocos2dxActivity {
             // With no LaunchPath extra this yields {"LaunchMode":1,"LaunchPath":""}. It must reach
             // the native side before super.init().
             JSONObject params = new JSONObject();
-            params.put("LaunchMode", 1);
+            params.put("LaunchMode", MCAgent.LAUNCH_MODE_ALONE);
             params.put("LaunchPath", launchPath);
             String launchParams = params.toString();
             Log.d(TAG, launchParams);
@@ -387,7 +388,7 @@ public class AppActivity extends Cocos2dxActivity {
         return false;
     }
 
-    static String hostIPAdress = "0.0.0.0";
+    static String hostIpAddress = "0.0.0.0";
 
     public String getHostIpAddress()
     {
@@ -403,7 +404,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getLocalIpAddress()
     {
-        return hostIPAdress;
+        return hostIpAddress;
     }
 
     @Override
@@ -460,7 +461,7 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     boolean fixEGLConfigChooser() {
-        boolean api = (DeviceUtils.getSystemVersion() < 14);
+        boolean api = (DeviceUtils.getSystemVersion() < Build.VERSION_CODES.ICE_CREAM_SANDWICH);
         String model = DeviceUtils.getPhoneModel();
         String brand = DeviceUtils.getPhoneBrand();
         Log.d(TAG, "fixEGLConfigChooser()#model=" + model + ", brand=" + brand);

@@ -357,9 +357,7 @@ public class DeviceUtils {
 
     public static float getAvailableExternalMemorySize() {
         String path = getExternalMemoryPath();
-        StatFs statFs = getStatFs(path);
-        float size = calculateSizeInMB(statFs);
-        return size;
+        return calculateSizeInMB(getStatFs(path));
     }
 
     static public Object getRuntimeMemoryInfo() {
@@ -368,14 +366,12 @@ public class DeviceUtils {
         am.getMemoryInfo(info);
 
         // The values are copied from info when the object is built; totalMem needs API 16.
-        Object obj = new Object() {
+        return new Object() {
             long availbytes = info.availMem;
             long totalbytes = info.totalMem;
             long threshold = info.threshold;
             boolean lowMemory = info.lowMemory;
         };
-
-        return obj;
     }
 
     static public String getMetaDataValue(final String key, final String defaultValue) {
@@ -449,7 +445,7 @@ public class DeviceUtils {
         });
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static public void copyToClipboard(final String text) {
         try {
             ClipData clipData = ClipData.newPlainText("Cocos Game", text);
@@ -459,7 +455,7 @@ public class DeviceUtils {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     static public String getClipboardContent() {
         String ret = "";
         try {
@@ -775,7 +771,7 @@ public class DeviceUtils {
             Locale locale = new Locale(lang, country);
             Locale.setDefault(locale);
             // Configuration.setLocale exists from API 17; older levels assign the field directly.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 config.setLocale(locale);
             } else {
                 config.locale = locale;

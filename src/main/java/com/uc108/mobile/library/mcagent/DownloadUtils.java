@@ -326,8 +326,8 @@ public class DownloadUtils {
      * COMPATIBLE_TLS, then cleartext. Any setup error is logged, and the builder is returned
      * configured as far as it got.
      */
-    static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder client) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < 22) {
+    static OkHttpClient.Builder enableTls12OnPreLollipop(OkHttpClient.Builder builder) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
                 SSLContext sc = SSLContext.getInstance("TLSv1.2");
                 // Null arguments select the platform's default key managers, trust managers and
@@ -339,7 +339,7 @@ public class DownloadUtils {
                 // The trust manager comes from the system CA store (null KeyStore) and is passed
                 // together with the wrapped factory.
                 X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
-                client.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()), trustManager);
+                builder.sslSocketFactory(new Tls12SocketFactory(sc.getSocketFactory()), trustManager);
 
                 ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .tlsVersions(TlsVersion.TLS_1_2)
@@ -350,13 +350,13 @@ public class DownloadUtils {
                 specs.add(ConnectionSpec.COMPATIBLE_TLS);
                 specs.add(ConnectionSpec.CLEARTEXT);
 
-                client.connectionSpecs(specs);
+                builder.connectionSpecs(specs);
             } catch (Exception exc) {
                 android.util.Log.e("OkHttpTLSCompat", "Error while setting TLS 1.2", exc);
             }
         }
 
-        return client;
+        return builder;
     }
 
     static {
@@ -376,7 +376,7 @@ public class DownloadUtils {
      * 检查临时文件是否存在，并返回已下载字节
      */
     public static long checkTemp(String url) {
-        File temp = new File(url.endsWith(".temp") ? url : url + ".temp");
+        File temp = new File(url.endsWith(TEMP) ? url : url + TEMP);
         return temp.exists() ? temp.length() : 0L;
     }
 
@@ -431,8 +431,8 @@ public class DownloadUtils {
                 slash = path.lastIndexOf('/');
                 if (slash != -1) {
                     path = path.substring(slash + 1);
-                    int dot = filename.lastIndexOf('_');
-                    ret = filename.substring(0, dot + 1) + path + "_" + filename.substring(dot + 1);
+                    int underscore = filename.lastIndexOf('_');
+                    ret = filename.substring(0, underscore + 1) + path + "_" + filename.substring(underscore + 1);
                 }
             }
         }
