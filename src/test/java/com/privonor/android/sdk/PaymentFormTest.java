@@ -16,7 +16,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.privonor.android.sdk.api.model.XError;
-import com.privonor.android.sdk.api.model.u441heckout.XStatus;
+import com.privonor.android.sdk.api.model.checkout.XStatus;
 import com.privonor.android.sdk.directpayment.DirectPaymentActivity;
 
 import org.junit.After;

@@ -3,7 +3,7 @@ package com.privonor.android.sdk.directpayment;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.privonor.android.sdk.api.model.u441heckout.XStatus;
+import com.privonor.android.sdk.api.model.checkout.XStatus;
 import com.privonor.android.sdk.data.source.PrivonorRepository;
 import com.privonor.android.sdk.util.IntentHelper;
 import com.privonor.android.sdk.view.PrivonorUIHelper;

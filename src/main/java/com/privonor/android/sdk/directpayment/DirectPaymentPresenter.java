@@ -1,6 +1,6 @@
 package com.privonor.android.sdk.directpayment;
 
-import com.privonor.android.sdk.api.model.u441heckout.XStatus;
+import com.privonor.android.sdk.api.model.checkout.XStatus;
 import com.privonor.android.sdk.data.model.directpayment.XDirectPayment;
 import com.privonor.android.sdk.data.model.directpayment.XError;
 import com.privonor.android.sdk.data.model.directpayment.XFormElement;

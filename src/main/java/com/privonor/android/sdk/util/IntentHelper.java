@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.privonor.android.sdk.PrivonorObject;
 import com.privonor.android.sdk.api.model.XError;
-import com.privonor.android.sdk.api.model.u441heckout.XStatus;
+import com.privonor.android.sdk.api.model.checkout.XStatus;
 import com.privonor.android.sdk.directpayment.DirectPaymentActivity;
 import com.privonor.android.sdk.profile.managesubscriptions.subscriptiondetails.SubscriptionDetailsActivity;
 

@@ -25,7 +25,7 @@ import com.xiaomi.gamecenter.sdk.ui.OnQueryOrderProcessListener;
 import com.xiaomi.gamecenter.sdk.ui.OnTransactionDataProcessListener;
 import com.privonor.android.sdk.PrivonorObject;
 import com.privonor.android.sdk.api.model.XError;
-import com.privonor.android.sdk.api.model.u441heckout.XStatus;
+import com.privonor.android.sdk.api.model.checkout.XStatus;
 
 /**
  * Runs one Privonor purchase: create an order, fetch a payment token, open the Privonor form, then

@@ -1,6 +1,6 @@
 package com.privonor.android.sdk.data.model.directpayment;
 
-import com.privonor.android.sdk.api.model.u441heckout.XStatus;
+import com.privonor.android.sdk.api.model.checkout.XStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,4 +1,4 @@
-package com.privonor.android.sdk.api.model.u441heckout;
+package com.privonor.android.sdk.api.model.checkout;
 
 import com.privonor.android.sdk.data.model.utils.XUtils;
 
