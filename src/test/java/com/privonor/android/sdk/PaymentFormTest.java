@@ -86,7 +86,7 @@ public class PaymentFormTest {
             }
         });
         shadowOf(caller).receiveResult(started.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
-        assertEquals(9875, caller.requestCode);
+        assertEquals(PrivonorSDK.REQUEST_CODE, caller.requestCode);
         assertEquals(resultCode, caller.resultCode);
         return PrivonorObject.getRegisteredObject(caller.data.getLongExtra("payment_result", 0));
     }
@@ -123,7 +123,7 @@ public class PaymentFormTest {
     @Test
     public void filledFormEndsUnpaidAndTheCallerGetsTheError() throws Exception {
         open(PrivonorEndpoints.issueToken("ann", "Gold pack", "18"));
-        assertEquals(9875, started.requestCode);
+        assertEquals(PrivonorSDK.REQUEST_CODE, started.requestCode);
         RecyclerView list = elements();
         assertEquals("Privonor checkout", text(R.id.tvCheckoutIntro));
         assertEquals("You pay 18 for Gold pack", text(R.id.tvInfo));

@@ -198,7 +198,7 @@ public class ProfileTest {
                 }
             });
             ShadowActivity.IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
-            assertEquals(9875, started.requestCode);
+            assertEquals(PrivonorSDK.REQUEST_CODE, started.requestCode);
             View form = Robolectric.buildActivity(DirectPaymentActivity.class, started.intent).setup().get().findViewById(android.R.id.content);
             Await.until(new Callable<Boolean>() {
                 @Override
