@@ -33,7 +33,7 @@ public class ThreadManager {
 	 * 用于需要延时操作用
 	 */
 	private ScheduledThreadPoolExecutor scheduledThreadPoolExecutor;
-	private ConcurrentHashMap<Runnable, SheduledDetail> sheduledRunnableMap=new ConcurrentHashMap<Runnable, SheduledDetail>();
+	private ConcurrentHashMap<Runnable, ScheduledDetail> scheduledRunnableMap=new ConcurrentHashMap<Runnable, ScheduledDetail>();
 	private Handler handler;
 
 	static {
@@ -113,20 +113,20 @@ public class ThreadManager {
 			if (scheduledThreadPoolExecutor.isShutdown()) {
 				createScheduledThreadPool();
 			}
-			SheduledDetail sheduledDetail=new SheduledDetail();
-			sheduledDetail.period=period;
-			addScheduledTask(runnable, initialDelay, sheduledDetail);
+			ScheduledDetail scheduledDetail=new ScheduledDetail();
+			scheduledDetail.period=period;
+			addScheduledTask(runnable, initialDelay, scheduledDetail);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private void addScheduledTask(TaskBase runnable, long initialDelay, SheduledDetail sheduledDetail) {
+	private void addScheduledTask(TaskBase runnable, long initialDelay, ScheduledDetail scheduledDetail) {
 		// The period is in milliseconds and must be positive. The map is keyed by the runnable, so
 		// adding the same runnable again replaces its entry while the earlier future keeps
 		// running.
-		sheduledDetail.scheduledFuture=scheduledThreadPoolExecutor.scheduleAtFixedRate(runnable, initialDelay, sheduledDetail.period, TimeUnit.MILLISECONDS);
-		sheduledRunnableMap.put(runnable, sheduledDetail);
+		scheduledDetail.scheduledFuture=scheduledThreadPoolExecutor.scheduleAtFixedRate(runnable, initialDelay, scheduledDetail.period, TimeUnit.MILLISECONDS);
+		scheduledRunnableMap.put(runnable, scheduledDetail);
 	}
 
 	/**
@@ -140,11 +140,11 @@ public class ThreadManager {
 				// Counts as removed because periodic tasks stop running after shutdown by default.
 				return true;
 			}
-			if (!sheduledRunnableMap.containsKey(runnable)) {
+			if (!scheduledRunnableMap.containsKey(runnable)) {
 				return false;
 			}
-			if (sheduledRunnableMap.get(runnable).scheduledFuture.cancel(false)) {
-				sheduledRunnableMap.remove(runnable);
+			if (scheduledRunnableMap.get(runnable).scheduledFuture.cancel(false)) {
+				scheduledRunnableMap.remove(runnable);
 				return true;
 			}
 		} catch (Exception e) {
@@ -185,13 +185,13 @@ public class ThreadManager {
 			if (scheduledThreadPoolExecutor.isShutdown()) {
 				createScheduledThreadPool();
 			}
-			if (sheduledRunnableMap.containsKey(runnable)) {
-				SheduledDetail tempSheduledDetail=sheduledRunnableMap.get(runnable);
-				// The same SheduledDetail is reused, so the map entry ends up with the new period
+			if (scheduledRunnableMap.containsKey(runnable)) {
+				ScheduledDetail tempScheduledDetail=scheduledRunnableMap.get(runnable);
+				// The same ScheduledDetail is reused, so the map entry ends up with the new period
 				// and future.
-				if (tempSheduledDetail.scheduledFuture.cancel(false)) {
-					tempSheduledDetail.period=period;
-					addScheduledTask(runnable, initialDelay, tempSheduledDetail);
+				if (tempScheduledDetail.scheduledFuture.cancel(false)) {
+					tempScheduledDetail.period=period;
+					addScheduledTask(runnable, initialDelay, tempScheduledDetail);
 				} else {
 					return false;
 				}

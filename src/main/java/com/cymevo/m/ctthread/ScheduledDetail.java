@@ -7,7 +7,7 @@ import java.util.concurrent.ScheduledFuture;
  * 循环任务的周期和 future，用于移除或重新调度
  *
  */
-class SheduledDetail {
+class ScheduledDetail {
 	long period;
 	ScheduledFuture<?> scheduledFuture;
 }
