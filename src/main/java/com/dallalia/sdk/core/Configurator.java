@@ -39,7 +39,7 @@ public class Configurator {
         isDev = extractBooleanValueForDebug(sdkConfig, "debug");
 
         if (sdkConfig.has("debug")) {
-            environmentType = sdkConfig.optInt("debug", isDev ? RequestHelper.DEBUG_URL : RequestHelper.REALASE_URL);
+            environmentType = sdkConfig.optInt("debug", isDev ? RequestHelper.DEBUG_URL : RequestHelper.RELEASE_URL);
         }
         JSONObject channels = JsonUtil.getObject(sdkConfig, "channels");
         sdkUsing = JsonUtil.getString(channels, "using");

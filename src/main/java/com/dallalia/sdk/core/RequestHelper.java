@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 public class RequestHelper {
 
-    public static final int REALASE_URL = 0;
+    public static final int RELEASE_URL = 0;
     public static final int DEBUG_URL = 1;
     public static final int ADVANCE_URL = 2;
 
@@ -97,7 +97,7 @@ public class RequestHelper {
             getVerifyCodeHost =  USERSDK_URL_DEV + "User/VaildCode";
             getPayConfigHost = PAYAPI_URL_DEV + "api/googleid/getlist";
         }
-        if ( debug == REALASE_URL){
+        if ( debug == RELEASE_URL){
             paymentBaseUrl = ADVANCE_PAYMENT_BASE_URL;
 
             oauthHost = USERSDK_URL + "login/authorize";
@@ -307,7 +307,7 @@ public class RequestHelper {
 
     private String getIpUrl(String url) throws Exception {
 
-        if (DallaliaSDKManager.getInstance().getConfigurator().getEnvironment() != RequestHelper.REALASE_URL){
+        if (DallaliaSDKManager.getInstance().getConfigurator().getEnvironment() != RequestHelper.RELEASE_URL){
             return url;
         }
 
