@@ -158,7 +158,7 @@ public abstract class PluginProtocol {
                         return;
                     }
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.converToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
 
@@ -173,7 +173,7 @@ public abstract class PluginProtocol {
                         // clears them.
                         RequestGlobalData.getInstance().setUserCookiesList(baseResponse.getCookiesList());
                         updateDeviceToken(ProfileManager.getInstance().getUserIdentity().getMessagerToken());
-                        Hashtable<String, String> table = JsonUtil.converToHashTable(data);
+                        Hashtable<String, String> table = JsonUtil.convertToHashTable(data);
                         DallaliaListenerWrapper.getInstance().onCallback(1, "login success", table);
                     } else {
                         DallaliaListenerWrapper.getInstance().onCallback(2, "result json error", null);
@@ -244,7 +244,7 @@ public abstract class PluginProtocol {
                         return;
                     }
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.converToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
                     JSONObject data = JsonUtil.getObject(result, "Data");
@@ -317,7 +317,7 @@ public abstract class PluginProtocol {
                 try {
                     if (result.getInt("StatusCode") != 0) {
                         DallaliaListenerWrapper.getInstance().onCallback(49,
-                                result.getString("Message"), JsonUtil.converToHashTable(result));
+                                result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
 
@@ -430,7 +430,7 @@ public abstract class PluginProtocol {
                         return;
                     }
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.converToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
 
@@ -445,7 +445,7 @@ public abstract class PluginProtocol {
                         // Called through getPlugin() so the active plugin's override runs. It runs
                         // after onLogined has stored the user id it sends.
                         DallaliaSDKManager.getInstance().getPlugin().onFacebookLogined();
-                        Hashtable<String, String> table = JsonUtil.converToHashTable(data);
+                        Hashtable<String, String> table = JsonUtil.convertToHashTable(data);
                         DallaliaListenerWrapper.getInstance().onCallback(1, "login success", table);
                     } else {
                         DallaliaListenerWrapper.getInstance().onCallback(2, "result json error", null);
@@ -581,7 +581,7 @@ public abstract class PluginProtocol {
                         callback.OnCreateResult(0, "", CollectionUtils.hashMapObjectToHashTableString(extData));
                     } else {
                         String buymsg = optData.optString("result_msg", StringUtils.REQUEST_FAILED);
-                        callback.OnCreateResult(-2, buymsg, JsonUtil.converToHashTable(optData));
+                        callback.OnCreateResult(-2, buymsg, JsonUtil.convertToHashTable(optData));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -773,11 +773,11 @@ public abstract class PluginProtocol {
                 Log.i(TAG, "getThirdUserInfo Success");
                 try {
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(55, result.getString("Message"), JsonUtil.converToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(55, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
                     JSONObject data = JsonUtil.getObject(result, "Data");
-                    Hashtable<String, String> table = JsonUtil.converToHashTable(data);
+                    Hashtable<String, String> table = JsonUtil.convertToHashTable(data);
                     DallaliaListenerWrapper.getInstance().onCallback(54,
                             "getThirdUserInfo Success", table);
                 } catch (Exception e) {

@@ -47,7 +47,7 @@ public class ChannelConfigHelper {
         }
         try {
             if (this.pluginConfig.has("userparams")) {
-                return JsonUtil.converToUrlQurey(this.pluginConfig.getJSONObject("userparams"));
+                return JsonUtil.convertToUrlQuery(this.pluginConfig.getJSONObject("userparams"));
             }
             return "";
         } catch (JSONException e) {
@@ -89,7 +89,7 @@ public class ChannelConfigHelper {
         try {
             if (this.pluginConfig.has("payparams")) {
                 // Returns the converted map. The local empty map is only the fallback.
-                return JsonUtil.converToMap(this.pluginConfig.getJSONObject("payparams"));
+                return JsonUtil.convertToMap(this.pluginConfig.getJSONObject("payparams"));
             }
             return map;
         } catch (JSONException e) {

@@ -61,12 +61,12 @@ public class JsonUtil {
         return map;
     }
 
-    public static Map<String, Object> converToMap(JSONObject json) throws JSONException {
+    public static Map<String, Object> convertToMap(JSONObject json) throws JSONException {
         return jsonObjectToMap(json);
     }
 
     /** Every value as text; a nested object becomes its JSON text. */
-    public static Hashtable<String, String> converToHashTable(JSONObject json) throws JSONException {
+    public static Hashtable<String, String> convertToHashTable(JSONObject json) throws JSONException {
         Hashtable<String, String> table = new Hashtable<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
@@ -77,7 +77,7 @@ public class JsonUtil {
     }
 
     /** name=value pairs joined by "&", the values URL-encoded. */
-    public static String converToUrlQurey(JSONObject json) throws JSONException {
+    public static String convertToUrlQuery(JSONObject json) throws JSONException {
         StringBuilder query = new StringBuilder();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
