@@ -169,7 +169,7 @@ public class AppProtocol {
 			return true;
 		}
 		return DallaliaPluginWrapper.getPlugin() != null
-				&& ChannelConfigHelper.getInstance().isSupoort(
+				&& ChannelConfigHelper.getInstance().isSupport(
 						"switchAccount");
 	}
 
@@ -212,7 +212,7 @@ public class AppProtocol {
 			return DallaliaPluginWrapper.getPlugin() != null;
 		}
 		return DallaliaPluginWrapper.getPlugin() != null
-				&& ChannelConfigHelper.getInstance().isSupoort("logout");
+				&& ChannelConfigHelper.getInstance().isSupport("logout");
 	}
 
 	public void logout() {
@@ -388,7 +388,7 @@ public class AppProtocol {
 		}
 		// Channels without the waittingExit flag get 7 at once. Others wait for the plugin to
 		// answer through logoutCallback.
-		if (!ChannelConfigHelper.getInstance().isSupoort("waittingExit")) {
+		if (!ChannelConfigHelper.getInstance().isSupport("waittingExit")) {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(

@@ -113,7 +113,7 @@ public class ChannelConfigHelper {
     /**
      * The argument is used directly as the config key and read as a boolean flag.
      */
-    public boolean isSupoort(String support) {
+    public boolean isSupport(String support) {
         return JsonUtil.optBoolean(this.pluginConfig, support);
     }
 }
