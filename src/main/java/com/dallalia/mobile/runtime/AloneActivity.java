@@ -93,7 +93,7 @@ public class AloneActivity extends AppActivity {
 	}
 
 	//是否启动sdk界面了
-	private boolean isStartSdkActivty(){
+	private boolean isStartSdkActivity(){
 		// Returns true when the top activity of the running task is not this class; names are
 		// compared ignoring case, and an empty task list throws.
 		String Activityname = this.getClass().getName();
@@ -113,7 +113,7 @@ public class AloneActivity extends AppActivity {
 	 */
 	private void resumeGLSurfaceView(){
 		//如果当前是启动了sdk界面，继续跟新
-		if(isStartSdkActivty()){
+		if(isStartSdkActivity()){
 		}else{
 			return;
 		}
