@@ -268,7 +268,7 @@ public class ChannelAdSdkPlugin implements ChannelAdProtocol {
     /**
      * params is not read. Every request is a default request.
      */
-    private AdRequest madeAdRequest(Hashtable<String,String> params){
+    private AdRequest makeAdRequest(Hashtable<String,String> params){
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         return adRequest;
@@ -283,12 +283,12 @@ public class ChannelAdSdkPlugin implements ChannelAdProtocol {
         }else if(adType == TYPE_INTERSTITIAL){
 
 
-            AdRequest adRequest = madeAdRequest(parms);
+            AdRequest adRequest = makeAdRequest(parms);
             mInterstitialAd.loadAd(adRequest);
         }else if(adType == TYPE_REWARDED_VIDEO){
 
             mRewardedVideoAd.loadAd(activity.getResources().getString(R.string.admob_rewarded_video_id),
-                    madeAdRequest(parms));
+                    makeAdRequest(parms));
         }
     }
 
@@ -298,7 +298,7 @@ public class ChannelAdSdkPlugin implements ChannelAdProtocol {
     public void showChannelAd(int adType, Hashtable<String, String> parms) {
         showDebugLog(activity,"invoke showChannelAd");
         if(adType == TYPE_BANNER){
-            mAdView.loadAd(madeAdRequest(parms));
+            mAdView.loadAd(makeAdRequest(parms));
         }else if(adType == TYPE_INTERSTITIAL){
             // If the ad has not loaded yet, nothing is shown and no callback is sent.
             if (mInterstitialAd.isLoaded()) {
