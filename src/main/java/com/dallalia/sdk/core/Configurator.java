@@ -103,7 +103,7 @@ public class Configurator {
                     _result = false;
             } else if (tmp instanceof Integer) {
                 int tmpInt = json.optInt(name, 0);
-                _result = (Integer)tmpInt == 1 ? true : false;
+                _result = tmpInt == 1 ? true : false;
             } else if (tmp instanceof Boolean) {
                 _result = json.optBoolean(name, false);
             } else {

@@ -6,7 +6,6 @@ import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.listener.JsonListener;
 import com.cymevo.m.cthttp.request.JsonRequest;
-import com.cymevo.m.cthttp.response.BaseResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -262,7 +261,7 @@ public class RequestHelper {
                 url = url + "?" + stringBuilder.toString();
             }catch (Exception e){
                 e.printStackTrace();
-                listener.onError(-1003, e, (BaseResponse) null);
+                listener.onError(-1003, e, null);
                 return;
             }
         }
