@@ -46,8 +46,7 @@ public class Configurator {
         channel = channels.getJSONObject(sdkUsing);
 
         //反射获取渠道
-        String className = JsonUtil.getString(channel, "package");
-        plugInClassName = className;
+        plugInClassName = JsonUtil.getString(channel, "package");
 
         //游戏id
         DallaliaSDKManager.getInstance().getAppInfo().setAppGameId(JsonUtil.getInt(channels, "gameid"));
