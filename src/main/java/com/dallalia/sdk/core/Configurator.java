@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Configurator {
-    private int environmentType = 1; // debug
+    private int environmentType = RequestHelper.DEBUG_URL;
 
     private Map<String, Object> payParams;
 
