@@ -1,6 +1,7 @@
 package com.dallalia.sdk.plugin;
 
 import com.dallalia.sdk.DallaliaSDKManager;
+import com.dallalia.sdk.plugin.callback.DallaliaSDKListener;
 import com.dallalia.sdk.plugin.callback.LogoutCallback;
 import com.dallalia.sdk.plugin.callback.MCallBack;
 import com.dallalia.sdk.plugin.callback.OrderCreateCallback;
@@ -33,7 +34,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							5,
+							DallaliaSDKListener.EXIT_SUCCESSED,
 							null, null);
 		}
 
@@ -42,7 +43,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							6,
+							DallaliaSDKListener.EXIT_CANCENLED,
 							null, null);
 		}
 
@@ -57,8 +58,8 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							result ? 5
-									: 6,
+							result ? DallaliaSDKListener.EXIT_SUCCESSED
+									: DallaliaSDKListener.EXIT_CANCENLED,
 							msg, params);
 		}
 	};
@@ -74,7 +75,7 @@ public class AppProtocol {
 			if (result == -3) {
 				DallaliaListenerWrapper
 						.getInstance()
-						.onCallback(9, "order create failed", params);
+						.onCallback(DallaliaSDKListener.PAY_FAILED, "order create failed", params);
 				DallaliaPluginWrapper.getPlugin().onCreateTradeFailed(-3, "order create failed");	
 				return;
 			}
@@ -82,7 +83,7 @@ public class AppProtocol {
 			if (result != 0) {
 				DallaliaListenerWrapper
 						.getInstance()
-						.onCallback(9, msg, params);
+						.onCallback(DallaliaSDKListener.PAY_FAILED, msg, params);
 				DallaliaPluginWrapper.getPlugin().onCreateTradeFailed(result, msg);	
 				return;
 			}
@@ -121,7 +122,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							45,
+							DallaliaSDKListener.SILENT_LOGIN_FAILED,
 							"no user data", null);
 			return;
 		}
@@ -179,7 +180,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							2,
+							DallaliaSDKListener.LOGIN_FAILED,
 							"user not logined", null);
 			return;
 		}
@@ -187,7 +188,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							2,
+							DallaliaSDKListener.LOGIN_FAILED,
 							"switchaccount not support", null);
 			return;
 		}
@@ -199,7 +200,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							2,
+							DallaliaSDKListener.LOGIN_FAILED,
 							"plugin not find", null);
 			return;
 		}
@@ -220,7 +221,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							2,
+							DallaliaSDKListener.LOGIN_FAILED,
 							"user not logined", null);
 			return;
 		}
@@ -228,7 +229,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							2,
+							DallaliaSDKListener.LOGIN_FAILED,
 							"logout not support", null);
 			return;
 		}
@@ -239,7 +240,7 @@ public class AppProtocol {
 				DallaliaListenerWrapper
 						.getInstance()
 						.onCallback(
-								2,
+								DallaliaSDKListener.LOGIN_FAILED,
 								"plugin not find", null);
 				return;
 			}
@@ -257,7 +258,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							49,
+							DallaliaSDKListener.UPDATE_HEADURL_FAILED,
 							"user not logined", null);
 			return;
 		}
@@ -278,7 +279,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							11,
+							DallaliaSDKListener.PAY_USER_UNLOGINED,
 							"user not logined", null);
 			return;
 		}
@@ -382,7 +383,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							7,
+							DallaliaSDKListener.EXIT_NOTHING,
 							"plugin not find", null);
 			return;
 		}
@@ -392,7 +393,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							7,
+							DallaliaSDKListener.EXIT_NOTHING,
 							null, null);
 		} else {
 			plugin.waitingForExit(logoutCallback);
@@ -436,7 +437,7 @@ public class AppProtocol {
 			DallaliaListenerWrapper
 					.getInstance()
 					.onCallback(
-							55,
+							DallaliaSDKListener.THIRDUSERINFO_FAILED,
 							"user not logined", null);
 			return;
 		}

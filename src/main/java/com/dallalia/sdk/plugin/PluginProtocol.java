@@ -12,6 +12,7 @@ import com.dallalia.sdk.core.RequestHelper;
 import com.dallalia.sdk.payment.PayInfo;
 import com.dallalia.sdk.payment.PayJsonResponse;
 import com.dallalia.sdk.payment.PaymentManager;
+import com.dallalia.sdk.plugin.callback.DallaliaSDKListener;
 import com.dallalia.sdk.plugin.callback.LogoutCallback;
 import com.dallalia.sdk.plugin.callback.MCallBack;
 import com.dallalia.sdk.plugin.callback.OrderCreateCallback;
@@ -136,7 +137,7 @@ public abstract class PluginProtocol {
             parameters.put("OSName", DallaliaSDKManager.getInstance().getAppInfo().getOsName());
         } catch (Exception e) {
             // Any failure while building the request reports code 2 and sends nothing.
-            DallaliaListenerWrapper.getInstance().onCallback(2, "unknown error", null);
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, "unknown error", null);
             return;
         }
         String url = RequestHelper.getInstance().getOauthHostUrl();
@@ -158,7 +159,7 @@ public abstract class PluginProtocol {
                         return;
                     }
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.convertToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
 
@@ -174,19 +175,19 @@ public abstract class PluginProtocol {
                         RequestGlobalData.getInstance().setUserCookiesList(baseResponse.getCookiesList());
                         updateDeviceToken(ProfileManager.getInstance().getUserIdentity().getMessagerToken());
                         Hashtable<String, String> table = JsonUtil.convertToHashTable(data);
-                        DallaliaListenerWrapper.getInstance().onCallback(1, "login success", table);
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_SUCCESSED, "login success", table);
                     } else {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, "result json error", null);
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, "result json error", null);
                     }
                 } catch (Exception e) {
-                    DallaliaListenerWrapper.getInstance().onCallback(2,
+                    DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED,
                             "result json error", null);
                 }
             }
 
             @Override
             public void onError(int statusCode, Exception error, BaseResponse baseResponse) {
-                DallaliaListenerWrapper.getInstance().onCallback(53,
+                DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_TIMEOUT,
                         "network error", null);
             }
         });
@@ -216,7 +217,7 @@ public abstract class PluginProtocol {
             // 被引入的OS系统名称
             parameters.put("OSName", DallaliaSDKManager.getInstance().getAppInfo().getOsName());
         } catch (Exception e) {
-            DallaliaListenerWrapper.getInstance().onCallback(2, "unknown error", null);
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, "unknown error", null);
             return;
         }
 
@@ -225,7 +226,7 @@ public abstract class PluginProtocol {
 
             @Override
             public void onError(int statusCode, Exception error, BaseResponse baseResponse) {
-                DallaliaListenerWrapper.getInstance().onCallback(53,
+                DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_TIMEOUT,
                         "network error", null);
             }
 
@@ -244,7 +245,7 @@ public abstract class PluginProtocol {
                         return;
                     }
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.convertToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
                     JSONObject data = JsonUtil.getObject(result, "Data");
@@ -269,7 +270,7 @@ public abstract class PluginProtocol {
                     // 注册成功后去登录
                     guestLogin(userId, password, null);
                 } catch (Exception e) {
-                    DallaliaListenerWrapper.getInstance().onCallback(2,
+                    DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED,
                             "result json error", null);
                 }
             }
@@ -293,7 +294,7 @@ public abstract class PluginProtocol {
      */
     public void guestLogout() {
         userLogout();
-        DallaliaListenerWrapper.getInstance().onCallback(4,
+        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGOUT,
                 "logout success", null);
     }
 
@@ -306,7 +307,7 @@ public abstract class PluginProtocol {
         try {
             parameters.put("HeadUrl", headUrl);
         } catch (Exception e) {
-            DallaliaListenerWrapper.getInstance().onCallback(49,
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.UPDATE_HEADURL_FAILED,
                     "parameters error", null);
         }
         ProfileManager.getInstance().getUserProfile().setTempHeadUrl(headUrl);
@@ -316,23 +317,23 @@ public abstract class PluginProtocol {
             public void onSuccess(JSONObject result, BaseResponse baseResponse) {
                 try {
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(49,
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.UPDATE_HEADURL_FAILED,
                                 result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
 
                     ProfileManager.getInstance().getUserProfile().confirmHeadUrl();
-                    DallaliaListenerWrapper.getInstance().onCallback(48,
+                    DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.UPDATE_HEADURL_SUCCEED,
                             "login success", null);
                 } catch (Exception e) {
-                    DallaliaListenerWrapper.getInstance().onCallback(49,
+                    DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.UPDATE_HEADURL_FAILED,
                             "result json error", null);
                 }
             }
 
             @Override
             public void onError(int statusCode, Exception error, BaseResponse baseResponse) {
-                DallaliaListenerWrapper.getInstance().onCallback(49,
+                DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.UPDATE_HEADURL_FAILED,
                         "network error", null);
             }
         });
@@ -344,10 +345,10 @@ public abstract class PluginProtocol {
      */
     public void onChannelLogouted(int success, String message, Hashtable<String, String> data) {
         if (success == 1) {
-            DallaliaListenerWrapper.getInstance().onCallback(4,
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGOUT,
                     message, data);
         } else if (success == 3) {
-            DallaliaListenerWrapper.getInstance().onCallback(52,
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.ACCOUNT_SWITCH,
                     message, data);
         }
     }
@@ -359,19 +360,19 @@ public abstract class PluginProtocol {
     public void onChannelLogined(final int resultCode, final String msg, final Hashtable<String, String> data, JSONObject codeInfo) {
         JSONObject parameters = new JSONObject();
         if (resultCode == 2) {
-            DallaliaListenerWrapper.getInstance().onCallback(3,
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_CANCALED,
                     "login canceled", data);
             return;
         }
 
         if (resultCode != 0) {
-            DallaliaListenerWrapper.getInstance().onCallback(2,
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED,
                     msg, data);
             return;
         }
         // Code 51 is sent before the server request, so listeners see it even when the request
         // later fails.
-        DallaliaListenerWrapper.getInstance().onCallback(51, null, null);
+        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.CHANNEL_LOGINED, null, null);
         try {
             // UserType 50 sends the same four fields under "OAuthInfo"; every other type sends
             // them under "ThirdAuthInfo".
@@ -401,7 +402,7 @@ public abstract class PluginProtocol {
             // 被引入的OS系统名称
             parameters.put("OSName", DallaliaSDKManager.getInstance().getAppInfo().getOsName());
         } catch (JSONException e) {
-            DallaliaListenerWrapper.getInstance().onCallback(2, "parameters error", null);
+            DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, "parameters error", null);
             return;
         }
         String url = RequestHelper.getInstance().getOauthHostUrl();
@@ -430,7 +431,7 @@ public abstract class PluginProtocol {
                         return;
                     }
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, result.getString("Message"), JsonUtil.convertToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
 
@@ -446,19 +447,19 @@ public abstract class PluginProtocol {
                         // after onLogined has stored the user id it sends.
                         DallaliaSDKManager.getInstance().getPlugin().onFacebookLogined();
                         Hashtable<String, String> table = JsonUtil.convertToHashTable(data);
-                        DallaliaListenerWrapper.getInstance().onCallback(1, "login success", table);
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_SUCCESSED, "login success", table);
                     } else {
-                        DallaliaListenerWrapper.getInstance().onCallback(2, "result json error", null);
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED, "result json error", null);
                     }
                 } catch (Exception e) {
-                    DallaliaListenerWrapper.getInstance().onCallback(2,
+                    DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_FAILED,
                             "result json error", null);
                 }
             }
 
             @Override
             public void onError(int statusCode, Exception error, BaseResponse baseResponse) {
-                DallaliaListenerWrapper.getInstance().onCallback(53,
+                DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.LOGIN_TIMEOUT,
                         "network error", null);
             }
         });
@@ -609,11 +610,11 @@ public abstract class PluginProtocol {
         if (data == null) {
             data = new Hashtable<>();
         }
-        int id = 9;
+        int id = DallaliaSDKListener.PAY_FAILED;
         if (code == 1) {
-            id = 8;
+            id = DallaliaSDKListener.PAY_SUCCESSED;
         } else if (code == 4) {
-            id = 12;
+            id = DallaliaSDKListener.PAY_CANCEL;
         }
         String clientId = getLastClientID();
         String orderno = getLastPayOrderNo();
@@ -773,16 +774,16 @@ public abstract class PluginProtocol {
                 Log.i(TAG, "getThirdUserInfo Success");
                 try {
                     if (result.getInt("StatusCode") != 0) {
-                        DallaliaListenerWrapper.getInstance().onCallback(55, result.getString("Message"), JsonUtil.convertToHashTable(result));
+                        DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.THIRDUSERINFO_FAILED, result.getString("Message"), JsonUtil.convertToHashTable(result));
                         return;
                     }
                     JSONObject data = JsonUtil.getObject(result, "Data");
                     Hashtable<String, String> table = JsonUtil.convertToHashTable(data);
-                    DallaliaListenerWrapper.getInstance().onCallback(54,
+                    DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.THIRDUSERINFO_SUCCEED,
                             "getThirdUserInfo Success", table);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DallaliaListenerWrapper.getInstance().onCallback(55,
+                    DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.THIRDUSERINFO_FAILED,
                             "getThirdUserInfo Error", null);
                 }
             }
@@ -790,7 +791,7 @@ public abstract class PluginProtocol {
             @Override
             public void onError(int statusCode, Exception error, BaseResponse baseResponse) {
                 Log.i(TAG, "getThirdUserInfo Error");
-                DallaliaListenerWrapper.getInstance().onCallback(55,
+                DallaliaListenerWrapper.getInstance().onCallback(DallaliaSDKListener.THIRDUSERINFO_FAILED,
                         "getThirdUserInfo Error", null);
             }
         });
