@@ -51,11 +51,11 @@ public class DallaliaSDKManager {
             }
             try {
                 Class<PluginProtocol> targetCls = PluginProtocol.class;
-                Class<?> stuCls = Class.forName(configurator.getPlugInClassName());
-                if (!(targetCls.isAssignableFrom(stuCls))) {
+                Class<?> pluginCls = Class.forName(configurator.getPlugInClassName());
+                if (!(targetCls.isAssignableFrom(pluginCls))) {
                     System.exit(1);
                 }
-                plugin = (PluginProtocol) stuCls.newInstance();
+                plugin = (PluginProtocol) pluginCls.newInstance();
 
                 //插件要在application方法里面初始化
                 plugin.InitInApplication(context);
