@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Configurator {
-    private int environmentType = 1; // debug
+    private int environmentType = RequestHelper.DEBUG_URL;
 
     private Map<String, Object> payParams;
 
@@ -39,15 +39,14 @@ public class Configurator {
         isDev = extractBooleanValueForDebug(sdkConfig, "debug");
 
         if (sdkConfig.has("debug")) {
-            environmentType = sdkConfig.optInt("debug", isDev ? RequestHelper.DEBUG_URL : RequestHelper.REALASE_URL);
+            environmentType = sdkConfig.optInt("debug", isDev ? RequestHelper.DEBUG_URL : RequestHelper.RELEASE_URL);
         }
         JSONObject channels = JsonUtil.getObject(sdkConfig, "channels");
         sdkUsing = JsonUtil.getString(channels, "using");
         channel = channels.getJSONObject(sdkUsing);
 
         //反射获取渠道
-        String className = JsonUtil.getString(channel, "package");
-        plugInClassName = className;
+        plugInClassName = JsonUtil.getString(channel, "package");
 
         //游戏id
         DallaliaSDKManager.getInstance().getAppInfo().setAppGameId(JsonUtil.getInt(channels, "gameid"));
@@ -103,7 +102,7 @@ public class Configurator {
                     _result = false;
             } else if (tmp instanceof Integer) {
                 int tmpInt = json.optInt(name, 0);
-                _result = (Integer)tmpInt == 1 ? true : false;
+                _result = tmpInt == 1 ? true : false;
             } else if (tmp instanceof Boolean) {
                 _result = json.optBoolean(name, false);
             } else {

@@ -6,7 +6,6 @@ import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.listener.JsonListener;
 import com.cymevo.m.cthttp.request.JsonRequest;
-import com.cymevo.m.cthttp.response.BaseResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 
 public class RequestHelper {
 
-    public static final int REALASE_URL = 0;
+    public static final int RELEASE_URL = 0;
     public static final int DEBUG_URL = 1;
     public static final int ADVANCE_URL = 2;
 
@@ -97,7 +96,7 @@ public class RequestHelper {
             getVerifyCodeHost =  USERSDK_URL_DEV + "User/VaildCode";
             getPayConfigHost = PAYAPI_URL_DEV + "api/googleid/getlist";
         }
-        if ( debug == REALASE_URL){
+        if ( debug == RELEASE_URL){
             paymentBaseUrl = ADVANCE_PAYMENT_BASE_URL;
 
             oauthHost = USERSDK_URL + "login/authorize";
@@ -262,7 +261,7 @@ public class RequestHelper {
                 url = url + "?" + stringBuilder.toString();
             }catch (Exception e){
                 e.printStackTrace();
-                listener.onError(-1003, e, (BaseResponse) null);
+                listener.onError(-1003, e, null);
                 return;
             }
         }
@@ -307,7 +306,7 @@ public class RequestHelper {
 
     private String getIpUrl(String url) throws Exception {
 
-        if (DallaliaSDKManager.getInstance().getConfigurator().getEnvironment() != RequestHelper.REALASE_URL){
+        if (DallaliaSDKManager.getInstance().getConfigurator().getEnvironment() != RequestHelper.RELEASE_URL){
             return url;
         }
 
