@@ -1,4 +1,4 @@
-package com.xiaomi.gamecenter.sdk.ui.actlayouot;
+package com.xiaomi.gamecenter.sdk.ui.actlayout;
 
 import android.os.Handler;
 import android.os.Looper;

@@ -1,4 +1,4 @@
-package com.xiaomi.gamecenter.sdk.ui.actlayouot;
+package com.xiaomi.gamecenter.sdk.ui.actlayout;
 
 import com.xiaomi.gamecenter.sdk.milink.AutoLoginForOverseasSDK;
 
