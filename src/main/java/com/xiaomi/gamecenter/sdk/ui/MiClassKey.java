@@ -10,5 +10,5 @@ public class MiClassKey {
     /** The same choice, for a caller that wants only its result code. */
     public static final String RESULT_ACTION = FLAG_ACTION;
     /** The pay layout; DataAction.data holds "buyInfo", "uid", "openId" and "appId". */
-    public static final String PAY_ACTION = "com.xiaomi.gamecenter.sdk.ui.paymentlayout.ViewPaymentLayouty";
+    public static final String PAY_ACTION = "com.xiaomi.gamecenter.sdk.ui.paymentlayout.ViewPaymentLayout";
 }

@@ -13,10 +13,10 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
  * handler, is dropped.
  */
 final class CreateOrderListener implements OnCreateOrderProcessListener {
-    final ViewPaymentLayouty layout;
+    final ViewPaymentLayout layout;
 
-    CreateOrderListener(ViewPaymentLayouty viewPaymentLayouty) {
-        layout = viewPaymentLayouty;
+    CreateOrderListener(ViewPaymentLayout viewPaymentLayout) {
+        layout = viewPaymentLayout;
     }
 
     @Override

@@ -15,11 +15,11 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
  * 10003x is query; a trailing 1 means error, 2 means success.
  */
 final class MessageHandler extends Handler {
-    final ViewPaymentLayouty layout;
+    final ViewPaymentLayout layout;
 
-    MessageHandler(ViewPaymentLayouty viewPaymentLayouty, Looper looper) {
+    MessageHandler(ViewPaymentLayout viewPaymentLayout, Looper looper) {
         super(looper);
-        layout = viewPaymentLayouty;
+        layout = viewPaymentLayout;
     }
 
     @Override

@@ -13,10 +13,10 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
  * handler, is dropped.
  */
 final class QueryOrderListener implements OnQueryOrderProcessListener {
-    final ViewPaymentLayouty layout;
+    final ViewPaymentLayout layout;
 
-    QueryOrderListener(ViewPaymentLayouty viewPaymentLayouty) {
-        layout = viewPaymentLayouty;
+    QueryOrderListener(ViewPaymentLayout viewPaymentLayout) {
+        layout = viewPaymentLayout;
     }
 
     @Override

@@ -13,10 +13,10 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
  * dropped.
  */
 final class TransactionListener implements OnTransactionDataProcessListener {
-    final ViewPaymentLayouty layout;
+    final ViewPaymentLayout layout;
 
-    TransactionListener(ViewPaymentLayouty viewPaymentLayouty) {
-        layout = viewPaymentLayouty;
+    TransactionListener(ViewPaymentLayout viewPaymentLayout) {
+        layout = viewPaymentLayout;
     }
 
     @Override

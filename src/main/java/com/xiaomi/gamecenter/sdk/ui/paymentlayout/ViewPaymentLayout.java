@@ -31,7 +31,7 @@ import com.privonor.android.sdk.api.model.u441heckout.XStatus;
  * Runs one Privonor purchase: create an order, fetch a payment token, open the Privonor form, then
  * query the order and close with a result code.
  */
-public class ViewPaymentLayouty extends MiLayout {
+public class ViewPaymentLayout extends MiLayout {
 
     private ProgressDialog progressDialog;
     MiXsollaBuyInfo buyInfo;
@@ -54,7 +54,7 @@ public class ViewPaymentLayouty extends MiLayout {
     private OnTransactionDataProcessListener transactionListener = new TransactionListener(this);
     private OnQueryOrderProcessListener queryOrderListener = new QueryOrderListener(this);
 
-    public ViewPaymentLayouty(Context context, Intent intent) {
+    public ViewPaymentLayout(Context context, Intent intent) {
         super(context, intent);
 
         ActionTransfor.DataAction action  = getDataAction();
