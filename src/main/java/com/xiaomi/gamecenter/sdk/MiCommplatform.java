@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.sdk.protocol.ServiceToken;
 import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
 import com.xiaomi.gamecenter.sdk.ui.MiClassKey;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 /**
  * The game's entry to the overseas game SDK: Init keeps the game's app info and the application
@@ -65,7 +65,7 @@ public class MiCommplatform {
      * stays, to be logged in or bound again.
      */
     public void miOverseasLogout(OnLogoutProcessListener listener) {
-        PackgeInfoHelper.getInstance().setAccountType(miAppInfo.getAppId(), AccountType.AccountType_NOACCOUNT);
+        PackageInfoHelper.getInstance().setAccountType(miAppInfo.getAppId(), AccountType.AccountType_NOACCOUNT);
         listener.finishLogoutProcess();
     }
 
@@ -76,7 +76,7 @@ public class MiCommplatform {
     public void miOverseasPrivonorPay(Activity activity, MiXsollaBuyInfo buyInfo, final OnXsollaPayProcessListener listener) {
         ActionTransfor.DataAction action = new ActionTransfor.DataAction();
         action.data.putBundle("buyInfo", buyInfo.toBundle());
-        AccountType type = PackgeInfoHelper.getAccountType(miAppInfo.getAppId());
+        AccountType type = PackageInfoHelper.getAccountType(miAppInfo.getAppId());
         ServiceToken token = type == null ? null : ServiceToken.load(type);
         if (token != null) {
             action.data.putString("uid", token.getUid());

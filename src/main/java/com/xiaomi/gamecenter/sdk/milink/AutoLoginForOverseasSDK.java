@@ -8,7 +8,7 @@ import com.xiaomi.gamecenter.sdk.language.LanguageFactory;
 import com.xiaomi.gamecenter.sdk.protocol.ServiceToken;
 import com.xiaomi.gamecenter.sdk.ui.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,11 +59,11 @@ public class AutoLoginForOverseasSDK implements Runnable {
             return;
         }
 
-        PackgeInfoHelper.getInstance();
+        PackageInfoHelper.getInstance();
         // The stored type comes from the last successful LoginForOverseasSDK for this same
         // newAppId. Null means no login was recorded, and NOACCOUNT means a stored visitor token
         // was missing.
-        accountType = PackgeInfoHelper.getAccountType(appId);
+        accountType = PackageInfoHelper.getAccountType(appId);
         if (accountType == null) {
             listener.onLoginTip(LanguageFactory.getMessage(context, 2010), 2010);
             return;
@@ -85,7 +85,7 @@ public class AutoLoginForOverseasSDK implements Runnable {
             if (serviceForUid == null) {
                 // Marking the app NOACCOUNT makes the next auto login stop at the 2011 check
                 // instead of looking for the token again.
-                PackgeInfoHelper.getInstance().setAccountType(appId, AccountType.AccountType_NOACCOUNT);
+                PackageInfoHelper.getInstance().setAccountType(appId, AccountType.AccountType_NOACCOUNT);
                 listener.onLoginTip(LanguageFactory.getMessage(context, 2013), 2013);
                 return;
             }

@@ -10,7 +10,7 @@ import com.xiaomi.gamecenter.sdk.language.LanguageFactory;
 import com.xiaomi.gamecenter.sdk.protocol.ServiceToken;
 import com.xiaomi.gamecenter.sdk.ui.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class LoginForOverseasSDK implements Runnable {
                 ServiceToken.save(mJson, accountType);
                 // This records the type under newAppId, which is where AutoLoginForOverseasSDK
                 // looks it up next time.
-                PackgeInfoHelper.getInstance().setAccountType(appEntry.getNewAppId(), accountType);
+                PackageInfoHelper.getInstance().setAccountType(appEntry.getNewAppId(), accountType);
 
                 JSONObject mObject = new JSONObject();
                 try {

@@ -3,7 +3,7 @@ package com.xiaomi.gamecenter.sdk.milink;
 import android.content.SharedPreferences;
 
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 import org.xiaomi.gamecenter.milink.msg.AccountProto;
 
@@ -20,7 +20,7 @@ public class MilinkAccount {
     }
 
     public static MilinkAccount load(AccountType type) {
-        SharedPreferences preferences = PackgeInfoHelper.getPreferences();
+        SharedPreferences preferences = PackageInfoHelper.getPreferences();
         String serviceToken = preferences.getString("milinkToken_" + type.name(), null);
         if (serviceToken == null) {
             return null;
@@ -29,7 +29,7 @@ public class MilinkAccount {
     }
 
     public static void save(AccountProto.LoginRsp rsp, AccountType type) {
-        PackgeInfoHelper.getPreferences().edit()
+        PackageInfoHelper.getPreferences().edit()
                 .putLong("milinkUuid_" + type.name(), rsp.getUuid())
                 .putString("milinkToken_" + type.name(), rsp.getServiceToken())
                 .apply();

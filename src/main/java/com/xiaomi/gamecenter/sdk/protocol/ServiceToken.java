@@ -1,7 +1,7 @@
 package com.xiaomi.gamecenter.sdk.protocol;
 
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class ServiceToken {
     }
 
     public static ServiceToken load(AccountType type) {
-        String saved = PackgeInfoHelper.getPreferences().getString("serviceToken_" + type.name(), null);
+        String saved = PackageInfoHelper.getPreferences().getString("serviceToken_" + type.name(), null);
         try {
             return saved == null ? null : new ServiceToken(new JSONObject(saved));
         } catch (JSONException e) {
@@ -27,11 +27,11 @@ public class ServiceToken {
     }
 
     public static void save(String json, AccountType type) {
-        PackgeInfoHelper.getPreferences().edit().putString("serviceToken_" + type.name(), json).apply();
+        PackageInfoHelper.getPreferences().edit().putString("serviceToken_" + type.name(), json).apply();
     }
 
     public static void clear(AccountType type) {
-        PackgeInfoHelper.getPreferences().edit().remove("serviceToken_" + type.name()).apply();
+        PackageInfoHelper.getPreferences().edit().remove("serviceToken_" + type.name()).apply();
     }
 
     /** The account's uid, -1 for a visitor. */

@@ -29,7 +29,7 @@ import com.xiaomi.gamecenter.sdk.ui.MiProgressDialog;
 import com.xiaomi.gamecenter.sdk.ui.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
 import com.xiaomi.gamecenter.sdk.utils.NetworkUtils;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 /**
  * Invisible layout that drives the overseas login. It either checks the saved account in the
@@ -55,7 +55,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         // appEntry must be set before either path below, because both the account-type lookup and
         // the login flow depend on it.
         appEntry = new MiAppEntry(entryData);
-        PackgeInfoHelper.getInstance().initAppEntry(appEntry);
+        PackageInfoHelper.getInstance().initAppEntry(appEntry);
         // An odd flag skips the saved-account check and logs in directly; for example, flag 3
         // gives 3 % 2 == 1. Java's remainder takes the sign of the dividend, so flag -3 gives -1
         // and falls through to the check.
@@ -65,8 +65,8 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         }
         boolean startLogin = false;
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            PackgeInfoHelper.getInstance();
-            AccountType accountType = PackgeInfoHelper.getAccountType(appEntry.getNewAppId());
+            PackageInfoHelper.getInstance();
+            AccountType accountType = PackageInfoHelper.getAccountType(appEntry.getNewAppId());
             boolean checkVisitorIsBinding = false;
             boolean checkMiAccountIsValid = false;
             boolean checkGoogleAccountIsValid = false;

@@ -9,10 +9,10 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppEntry;
 /**
  * Keeps the kind of the last login of each game (by its newAppId).
  */
-public class PackgeInfoHelper {
-    private static PackgeInfoHelper instance = new PackgeInfoHelper();
+public class PackageInfoHelper {
+    private static PackageInfoHelper instance = new PackageInfoHelper();
 
-    public static PackgeInfoHelper getInstance() {
+    public static PackageInfoHelper getInstance() {
         return instance;
     }
 
