@@ -9,7 +9,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
 import com.xiaomi.gamecenter.sdk.protocol.ServiceToken;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiClassKey;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
 import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
@@ -49,11 +49,11 @@ public class MiCommplatform {
      * comes to the listener on the main thread: 0 with the account, -12 cancelled, else failed.
      */
     public void miOverseasLogin(Activity activity, final OnLoginProcessListener listener, int flag) {
-        final ActionTransfor.DataAction action = new ActionTransfor.DataAction();
+        final ActionTransfer.DataAction action = new ActionTransfer.DataAction();
         action.extras.putInt("flag", flag);
-        ActionTransfor.startAction(activity, MiClassKey.LOGIN_ACTION, action, new ActionTransfor.ActionListener() {
+        ActionTransfer.startAction(activity, MiClassKey.LOGIN_ACTION, action, new ActionTransfer.ActionListener() {
             @Override
-            public void onActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
+            public void onActionResult(ActionTransfer.ActionResult result, int code, Bundle bundle) {
                 listener.finishLoginProcess(code, (MiAccountInfo) action.extras.getParcelable("account"),
                         action.extras.getInt("accountType", -1));
             }
@@ -74,7 +74,7 @@ public class MiCommplatform {
      * result code comes to the listener on the main thread: 3008 paid, else not (-12 closed).
      */
     public void miOverseasPrivonorPay(Activity activity, MiXsollaBuyInfo buyInfo, final OnXsollaPayProcessListener listener) {
-        ActionTransfor.DataAction action = new ActionTransfor.DataAction();
+        ActionTransfer.DataAction action = new ActionTransfer.DataAction();
         action.data.putBundle("buyInfo", buyInfo.toBundle());
         AccountType type = PackageInfoHelper.getAccountType(miAppInfo.getAppId());
         ServiceToken token = type == null ? null : ServiceToken.load(type);
@@ -83,9 +83,9 @@ public class MiCommplatform {
             action.data.putString("openId", token.getOpenId());
         }
         action.data.putString("appId", miAppInfo.getAppId());
-        ActionTransfor.startAction(activity, MiClassKey.PAY_ACTION, action, new ActionTransfor.ActionListener() {
+        ActionTransfer.startAction(activity, MiClassKey.PAY_ACTION, action, new ActionTransfer.ActionListener() {
             @Override
-            public void onActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
+            public void onActionResult(ActionTransfer.ActionResult result, int code, Bundle bundle) {
                 listener.finishPrivonorPayProcess(new MiXsollaResponseInfo(code));
             }
         }, true);

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 /**
- * Shows the MiLayout that ActionTransfor.startAction names, forwards it the activity's life, keys
+ * Shows the MiLayout that ActionTransfer.startAction names, forwards it the activity's life, keys
  * and activity results, and reports a cancel when it closes without a result.
  */
 public class MiActivity extends Activity {
@@ -18,10 +18,10 @@ public class MiActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            layout = (MiLayout) Class.forName(getIntent().getStringExtra(ActionTransfor.EXTRA_KEY))
+            layout = (MiLayout) Class.forName(getIntent().getStringExtra(ActionTransfer.EXTRA_KEY))
                     .getConstructor(Context.class, Intent.class).newInstance(this, getIntent());
         } catch (Exception e) {
-            Log.e("MiActivity", "no layout " + getIntent().getStringExtra(ActionTransfor.EXTRA_KEY), e);
+            Log.e("MiActivity", "no layout " + getIntent().getStringExtra(ActionTransfer.EXTRA_KEY), e);
             finish();
             return;
         }
@@ -65,7 +65,7 @@ public class MiActivity extends Activity {
             layout.onDestroy();
             layout.release();
         }
-        ActionTransfor.setResult(getIntent(), ActionTransfor.ActionResult.ACTION_CANCEL, -12, null);
+        ActionTransfer.setResult(getIntent(), ActionTransfer.ActionResult.ACTION_CANCEL, -12, null);
         super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package com.xiaomi.gamecenter.sdk.ui;
 
 /**
- * The layouts ActionTransfor.startAction opens, by their class names.
+ * The layouts ActionTransfer.startAction opens, by their class names.
  */
 public class MiClassKey {
     public static final String LOGIN_ACTION = "com.xiaomi.gamecenter.sdk.ui.actlayout.ViewOverseasLoginLayout";

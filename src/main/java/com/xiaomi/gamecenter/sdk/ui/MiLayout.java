@@ -16,7 +16,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 /**
  * A full-screen SDK layout shown by MiActivity: a background, a header and the content the
  * subclass makes, built through the hooks below. It reads the DataAction its starter gave and
- * reports its result back through ActionTransfor. Not a View itself (its onActivityResult hook
+ * reports its result back through ActionTransfer. Not a View itself (its onActivityResult hook
  * would clash with View's), it builds its views into a RelativeLayout.
  */
 public abstract class MiLayout {
@@ -25,13 +25,13 @@ public abstract class MiLayout {
     protected View backgroundView;
     protected View headerView;
     private Intent intent;
-    private ActionTransfor.DataAction dataAction;
+    private ActionTransfer.DataAction dataAction;
     private RelativeLayout root;
 
     public MiLayout(Context context, Intent intent) {
         this.activity = (Activity) context;
         this.intent = intent;
-        dataAction = ActionTransfor.getDataAction(intent);
+        dataAction = ActionTransfer.getDataAction(intent);
         entryData = MiCommplatform.getInstance().getMiAppInfo();
         backgroundView = new View(context);
         headerView = new View(context);
@@ -56,16 +56,16 @@ public abstract class MiLayout {
         return root;
     }
 
-    public ActionTransfor.DataAction getDataAction() {
+    public ActionTransfer.DataAction getDataAction() {
         return dataAction;
     }
 
-    public void setActionResult(ActionTransfor.ActionResult result, int code) {
+    public void setActionResult(ActionTransfer.ActionResult result, int code) {
         setActionResult(result, code, null);
     }
 
-    public void setActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
-        ActionTransfor.setResult(intent, result, code, bundle);
+    public void setActionResult(ActionTransfer.ActionResult result, int code, Bundle bundle) {
+        ActionTransfer.setResult(intent, result, code, bundle);
     }
 
     /**

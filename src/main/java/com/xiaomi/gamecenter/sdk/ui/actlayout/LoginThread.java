@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.xiaomi.gamecenter.sdk.milink.LoginEvent;
 import com.xiaomi.gamecenter.sdk.milink.LoginForOverseasSDK;
 import com.xiaomi.gamecenter.sdk.protocol.ServiceToken;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiLayout;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
 
@@ -26,14 +26,14 @@ final class LoginThread extends Thread {
     @Override
     public void run() {
         Activity activity = (Activity) layout.getContext();
-        ActionTransfor.DataAction da = ViewOverseasLoginLayout.callRequestDataAction(layout, activity, flag);
+        ActionTransfer.DataAction da = ViewOverseasLoginLayout.callRequestDataAction(layout, activity, flag);
         LoginEvent.OAuthResultEvent event;
         if (da.resultCode == 40001) {
             event = new LoginEvent.OAuthResultEvent(4, da.extras.getString("code"), da.extras, AccountType.AccountType_MI);
         } else if (da.resultCode == 40002) {
             event = new LoginEvent.OAuthResultEvent(-1, null, da.extras, AccountType.AccountType_VISITOR);
         } else {
-            ViewOverseasLoginLayout.finishWithCancel(layout, ActionTransfor.ActionResult.ACTION_CANCEL, da.resultCode);
+            ViewOverseasLoginLayout.finishWithCancel(layout, ActionTransfer.ActionResult.ACTION_CANCEL, da.resultCode);
             MiLayout.closeActivity(activity);
             return;
         }

@@ -2,7 +2,7 @@ package com.xiaomi.gamecenter.sdk.ui.actlayout;
 
 import android.content.DialogInterface;
 
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiLayout;
 
 /**
@@ -19,7 +19,7 @@ final class TipDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ViewOverseasLoginLayout.finishWithError(layout, ActionTransfor.ActionResult.ACTION_OK, code);
+        ViewOverseasLoginLayout.finishWithError(layout, ActionTransfer.ActionResult.ACTION_OK, code);
         MiLayout.closeActivity(layout.getContext());
     }
 }

@@ -21,7 +21,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppEntry;
 import com.xiaomi.gamecenter.sdk.language.LanguageFactory;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiAlertDialog;
 import com.xiaomi.gamecenter.sdk.ui.MiClassKey;
 import com.xiaomi.gamecenter.sdk.ui.MiLayout;
@@ -40,10 +40,10 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
 
     public ViewOverseasLoginLayout(Context context, Intent intent) {
         super(context, intent);
-        ActionTransfor.DataAction dataAction = getDataAction();
+        ActionTransfer.DataAction dataAction = getDataAction();
         // Without a data action there is nothing to report to, so it finishes at once with -102.
         if (dataAction == null) {
-            setActionResult(ActionTransfor.ActionResult.ACTION_OK, -102);
+            setActionResult(ActionTransfer.ActionResult.ACTION_OK, -102);
             closeActivity(getContext());
             return;
         }
@@ -172,7 +172,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         // When offline it shows the tip, reports -102 and closes instead of starting LoginThread.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             if (handler != null) handler.post(new NoNetworkTipRunnable(this));
-            setActionResult(ActionTransfor.ActionResult.ACTION_OK, -102);
+            setActionResult(ActionTransfer.ActionResult.ACTION_OK, -102);
             closeActivity(activity);
             return;
         }
@@ -183,8 +183,8 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     private int requestResultCode(Activity mActivity) {
         // A zero-length array serves only as the monitor shared with the callback.
         byte lock[] = new byte[0];
-        ActionTransfor.DataAction da = new ActionTransfor.DataAction();
-        ActionTransfor.startAction(mActivity,
+        ActionTransfer.DataAction da = new ActionTransfer.DataAction();
+        ActionTransfer.startAction(mActivity,
                 MiClassKey.RESULT_ACTION,
                 da,
                 new ActionCallback(this, da, lock),
@@ -207,12 +207,12 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     }
 
     // blocks until the callback releases the lock
-    private ActionTransfor.DataAction requestDataAction(Activity mActivity, int flag) {
+    private ActionTransfer.DataAction requestDataAction(Activity mActivity, int flag) {
         byte lock[] = new byte[0];
-        ActionTransfor.DataAction da = new ActionTransfor.DataAction();
+        ActionTransfer.DataAction da = new ActionTransfer.DataAction();
         // The flag travels to the started action in the "flag" extra of the shared DataAction.
         da.extras.putInt("flag", flag);
-        ActionTransfor.startAction(mActivity,
+        ActionTransfer.startAction(mActivity,
                 MiClassKey.FLAG_ACTION,
                 da, new ActionDataCallback(this, da, lock), true);
         synchronized (lock) {
@@ -224,7 +224,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         return da;
     }
 
-    static ActionTransfor.DataAction callRequestDataAction(ViewOverseasLoginLayout layout, Activity mActivity, int flag) {
+    static ActionTransfer.DataAction callRequestDataAction(ViewOverseasLoginLayout layout, Activity mActivity, int flag) {
         return layout.requestDataAction(mActivity, flag);
     }
 
@@ -241,14 +241,14 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
             // and "accountType".
             layout.getDataAction().extras.putParcelable("account", accountInfo);
             layout.getDataAction().extras.putInt("accountType", accountType);
-            layout.setActionResult(ActionTransfor.ActionResult.ACTION_OK, 0);
+            layout.setActionResult(ActionTransfer.ActionResult.ACTION_OK, 0);
             closeActivity(layout.getContext());
             return;
         }
         layout.sendHandlerMessage(-102);
     }
 
-    static void finishWithCancel(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithCancel(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -12);
     }
 
@@ -262,15 +262,15 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         builder.show();
     }
 
-    static void finishWithError(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithError(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -102);
     }
 
-    static void finishWithLoginError(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithLoginError(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -102);
     }
 
-    static void finishWithCheckError(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithCheckError(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -102);
     }
 

@@ -20,7 +20,7 @@ import com.xiaomi.account.openauth.XiaomiOAuthResults;
 import com.xiaomi.account.openauth.XiaomiOAuthorize;
 import com.xiaomi.gamecenter.sdk.component.LoginSelectBindingAccount;
 import com.xiaomi.gamecenter.sdk.language.LanguageFactory;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiAlertDialog;
 import com.xiaomi.gamecenter.sdk.ui.MiLayout;
 
@@ -44,12 +44,12 @@ public class ViewSelectBindingMethod extends MiLayout implements View.OnClickLis
      * Reports ACTION_OK with the given code, then closes the hosting activity.
      */
     static void finishWithCode(ViewSelectBindingMethod method, int code) {
-        method.setActionResult(ActionTransfor.ActionResult.ACTION_OK, code);
+        method.setActionResult(ActionTransfer.ActionResult.ACTION_OK, code);
         closeActivity(method.getContext());
     }
 
     static void finishWithBundle(ViewSelectBindingMethod method, int code, Bundle bundle) {
-        method.setActionResult(ActionTransfor.ActionResult.ACTION_OK, code, bundle);
+        method.setActionResult(ActionTransfer.ActionResult.ACTION_OK, code, bundle);
         closeActivity(method.getContext());
     }
 
@@ -137,7 +137,7 @@ public class ViewSelectBindingMethod extends MiLayout implements View.OnClickLis
         cView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        ActionTransfor.DataAction dataAction = getDataAction();
+        ActionTransfer.DataAction dataAction = getDataAction();
         int flag = 0;
         if (dataAction != null && dataAction.extras != null) {
             // A missing "flag" extra reads as 0.

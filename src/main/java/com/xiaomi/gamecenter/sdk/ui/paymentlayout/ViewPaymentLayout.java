@@ -17,7 +17,7 @@ import com.xiaomi.gamecenter.sdk.language.LanguageFactory;
 import com.xiaomi.gamecenter.sdk.milink.CreateOrderForOverseasSDK;
 import com.xiaomi.gamecenter.sdk.milink.QueryOrderForOverSeaSDK;
 import com.xiaomi.gamecenter.sdk.milink.TransactionDataForOverseasSDK;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiLayout;
 import com.xiaomi.gamecenter.sdk.ui.MiProgressDialog;
 import com.xiaomi.gamecenter.sdk.ui.OnCreateOrderProcessListener;
@@ -57,12 +57,12 @@ public class ViewPaymentLayout extends MiLayout {
     public ViewPaymentLayout(Context context, Intent intent) {
         super(context, intent);
 
-        ActionTransfor.DataAction action  = getDataAction();
+        ActionTransfer.DataAction action  = getDataAction();
         Log.i("MilinkPrivonorPayAAA : ", " , action == null ? " + ((action == null) ? "null" : "not null"));
         // Without action data there is nothing to buy, so close with 3006 before any field is
         // read. buyInfo and the ids stay null.
         if (action == null) {
-            setActionResult(ActionTransfor.ActionResult.ACTION_OK, 3006, makeErrorBundle(LanguageFactory.getText(getContext(), 3006)));
+            setActionResult(ActionTransfer.ActionResult.ACTION_OK, 3006, makeErrorBundle(LanguageFactory.getText(getContext(), 3006)));
             closeLayout(getContext());
             return;
         }
@@ -126,7 +126,7 @@ public class ViewPaymentLayout extends MiLayout {
 
     void showResult(int actionCode,String errorMsg){
         // The result is always ACTION_OK; the code carries success or failure.
-        setActionResult(ActionTransfor.ActionResult.ACTION_OK, actionCode, makeErrorBundle(errorMsg));
+        setActionResult(ActionTransfer.ActionResult.ACTION_OK, actionCode, makeErrorBundle(errorMsg));
         closeLayout(getContext());
     }
 

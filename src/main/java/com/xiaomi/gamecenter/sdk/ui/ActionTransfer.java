@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * layout's result to the listener on the main thread, once. A layout closed without a result
  * reports ACTION_CANCEL with -12, the SDK's cancel code.
  */
-public class ActionTransfor {
+public class ActionTransfer {
     static final String EXTRA_KEY = "mi_layout_key";
     private static final String EXTRA_ID = "mi_action_id";
     private static final AtomicInteger nextId = new AtomicInteger();
