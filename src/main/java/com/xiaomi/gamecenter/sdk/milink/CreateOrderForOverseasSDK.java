@@ -17,30 +17,30 @@ public class CreateOrderForOverseasSDK implements Runnable {
 
     private Context context;
     private OnCreateOrderProcessListener listener;
+    private String paymentMethod;
     private String openId;
     private String appId;
-    private String sessionId;
     private String uid;
     private MiXsollaBuyInfo buyInfo;
 
     /**
      * buyInfo must be non-null, because run() dereferences it before any check.
      */
-    public CreateOrderForOverseasSDK(Context context, OnCreateOrderProcessListener listener, String openId, MiXsollaBuyInfo buyInfo, String uid, String appId, String sessionId) {
+    public CreateOrderForOverseasSDK(Context context, OnCreateOrderProcessListener listener, String paymentMethod, MiXsollaBuyInfo buyInfo, String uid, String openId, String appId) {
         this.context = context;
         this.listener = listener;
-        this.openId = openId;
+        this.paymentMethod = paymentMethod;
         this.buyInfo = buyInfo;
         this.uid = uid;
+        this.openId = openId;
         this.appId = appId;
-        this.sessionId = sessionId;
         // The thread starts last, after all fields are assigned.
         new Thread(this).start();
     }
 
     @Override
     public void run() {
-        OrderProto.CreateOrderRsp orderRsp = OverSeasPrivonorPayUtils.createOrder(context, uid, buyInfo.getProductCode(), appId, sessionId, buyInfo.getQuantity(), buyInfo.getFeeValue(), buyInfo.getCpOrderId(), buyInfo.getCpUserInfo(), openId,buyInfo.getDisplayName());
+        OrderProto.CreateOrderRsp orderRsp = OverSeasPrivonorPayUtils.createOrder(context, uid, buyInfo.getProductCode(), openId, appId, buyInfo.getQuantity(), buyInfo.getFeeValue(), buyInfo.getCpOrderId(), buyInfo.getCpUserInfo(), paymentMethod,buyInfo.getDisplayName());
 
         Log.i("MilinkPrivonorPayAAA : ", " , create order code == " + (orderRsp != null && orderRsp.getBaseResp() != null ? orderRsp.getBaseResp().getCode() : "null"));
         Log.i("MilinkPrivonorPayAAA : ", " , create order rsp == " + (orderRsp == null ? "null" : orderRsp.toString()));

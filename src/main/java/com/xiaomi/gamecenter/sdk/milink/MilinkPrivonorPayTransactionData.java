@@ -16,12 +16,12 @@ public class MilinkPrivonorPayTransactionData extends MilinkBaseRequest{
 
     private static final String TAG = "MilinkPrivonorPayTransactionData";
 
-    public MilinkPrivonorPayTransactionData(Context ct, String mAppId, String mAppKey,
-                                          String mSessionId, String payment,  String orderId, String amount, String displayName) {
+    public MilinkPrivonorPayTransactionData(Context ct, String uid, String openId,
+                                          String appId, String payment,  String orderId, String amount, String displayName) {
         super(ct, "order.gj.createTrade");
         OrderProto.CreateTradeReq.Builder builder = OrderProto.CreateTradeReq
                 .newBuilder();
-        OrderProto.BaseReq baseReq = MilinkPrivonorPayBase.buildBaseReq(ct, mAppId, mAppKey, mSessionId);
+        OrderProto.BaseReq baseReq = MilinkPrivonorPayBase.buildBaseReq(ct, uid, openId, appId);
         builder.setBaseReq(baseReq);
         // Null or empty strings are left unset, so the request carries the protobuf default for
         // that field instead of an empty value.

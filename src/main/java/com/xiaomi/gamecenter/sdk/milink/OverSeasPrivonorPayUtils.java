@@ -14,11 +14,11 @@ import org.xiaomi.gamecenter.milink.msg.OrderProto;
 public class OverSeasPrivonorPayUtils {
 
 
-    public static OrderProto.CreateOrderRsp createOrder (Context ct, String mAppId, String mAppKey, String mSessionId,
-                                                         String payment, String orderId, String amount, String displayInfo,
-                                                         String business, String serverName, String uid){
-        MilinkPrivonorPayCreateOrder createOrderReq = new MilinkPrivonorPayCreateOrder(ct, mAppId, mAppKey, mSessionId,
-                payment, orderId, amount, displayInfo, business, serverName, uid);
+    public static OrderProto.CreateOrderRsp createOrder (Context ct, String uid, String productCode, String openId,
+                                                         String appId, String quantity, String feeValue, String cpOrderId,
+                                                         String cpUserInfo, String paymentMethod, String displayName){
+        MilinkPrivonorPayCreateOrder createOrderReq = new MilinkPrivonorPayCreateOrder(ct, uid, productCode, openId,
+                appId, quantity, feeValue, cpOrderId, cpUserInfo, paymentMethod, displayName);
         GeneratedMessage rsp = createOrderReq.sendRequest();
         // A null response is passed through as null, and callers treat it as a failed request.
         if (rsp == null) {
@@ -28,11 +28,11 @@ public class OverSeasPrivonorPayUtils {
     }
 
     public static OrderProto.CreateTradeRsp createTrade(Context ct,
-                                                        String mAppId, String mAppKey,
-                                                        String mSessionId, String payment, String orderId, String amount, String displayInfo) {
+                                                        String uid, String openId,
+                                                        String appId, String payment, String orderId, String amount, String displayName) {
 
-        MilinkPrivonorPayTransactionData createTradeReq = new MilinkPrivonorPayTransactionData(ct, mAppId,
-                mAppKey, mSessionId, payment, orderId, amount, displayInfo);
+        MilinkPrivonorPayTransactionData createTradeReq = new MilinkPrivonorPayTransactionData(ct, uid,
+                openId, appId, payment, orderId, amount, displayName);
         Log.i("MilinkPrivonorPayAAA : ", " , CreateTradeRsp before req ");
         GeneratedMessage rsp = createTradeReq.sendRequest();
         Log.i("MilinkPrivonorPayAAA : ", " , CreateTradeRsp after req ");
@@ -46,12 +46,12 @@ public class OverSeasPrivonorPayUtils {
     }
 
     public static OrderProto.QueryOrderRsp queryOrder(Context ct,
-                                                      String mAppId,
-                                                      String mAppKey,
-                                                      String mSessionId,
+                                                      String uid,
+                                                      String openId,
+                                                      String appId,
                                                       String mExtOrderId) {
-        MilinkPrivonorPayQueryOrder req = new MilinkPrivonorPayQueryOrder(ct, mAppId,
-                    mAppKey, mSessionId, mExtOrderId);
+        MilinkPrivonorPayQueryOrder req = new MilinkPrivonorPayQueryOrder(ct, uid,
+                    openId, appId, mExtOrderId);
         GeneratedMessage rsp = req.sendRequest();
         if (rsp == null) {
             return null;

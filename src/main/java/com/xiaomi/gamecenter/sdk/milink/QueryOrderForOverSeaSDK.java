@@ -17,21 +17,21 @@ public class QueryOrderForOverSeaSDK implements Runnable{
     private OnQueryOrderProcessListener queryOrderProcessListener;
     private Context context;
     private String orderId;
+    private String uid;
+    private String openId;
     private String appId;
-    private String appKey;
-    private String sessionId;
 
     public QueryOrderForOverSeaSDK(Context context,
                                    OnQueryOrderProcessListener queryOrderProcessListener,
+                                   String uid,
+                                   String openId,
                                    String appId,
-                                   String appKey,
-                                   String sessionId,
                                    String orderId) {
         this.context = context;
         this.queryOrderProcessListener = queryOrderProcessListener;
+        this.uid = uid;
+        this.openId = openId;
         this.appId = appId;
-        this.appKey = appKey;
-        this.sessionId = sessionId;
         this.orderId = orderId;
         // The thread starts inside the constructor, so every field has to be assigned above this
         // line or run() may see it unset.
@@ -40,7 +40,7 @@ public class QueryOrderForOverSeaSDK implements Runnable{
 
     @Override
     public void run() {
-        OrderProto.QueryOrderRsp queryOrderRsp = OverSeasPrivonorPayUtils.queryOrder(context, appId, appKey, sessionId, orderId);
+        OrderProto.QueryOrderRsp queryOrderRsp = OverSeasPrivonorPayUtils.queryOrder(context, uid, openId, appId, orderId);
         Log.i("MilinkPrivonorPayAAA : ", " , query order code == " + (queryOrderRsp == null || queryOrderRsp.getBaseResp() == null ? "null" : queryOrderRsp.getBaseResp().getCode()));
         Log.i("MilinkPrivonorPayAAA : ", " , query order rsp == " + (queryOrderRsp == null ? "null" : queryOrderRsp.toString()));
         if (queryOrderRsp == null) {

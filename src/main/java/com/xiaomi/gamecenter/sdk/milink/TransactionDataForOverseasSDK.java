@@ -16,9 +16,9 @@ public class TransactionDataForOverseasSDK implements Runnable{
 
     private OnTransactionDataProcessListener transactionDataProcessListener;
     private Context context;
+    private String uid;
+    private String openId;
     private String appId;
-    private String appKey;
-    private String sessionId;
     private String payment;
     private String orderId;
     private String amount;
@@ -27,18 +27,18 @@ public class TransactionDataForOverseasSDK implements Runnable{
 
     public TransactionDataForOverseasSDK(Context context,
                              OnTransactionDataProcessListener transactionDataProcessListener,
-                             String appId,
-                            String appKey,
-                            String sessionId,
+                             String uid,
+                            String openId,
+                            String appId,
                             String payment,
                             String orderId,
                             String amount,
                             String displayName) {
         this.context = context;
         this.transactionDataProcessListener = transactionDataProcessListener;
+        this.uid = uid;
+        this.openId = openId;
         this.appId = appId;
-        this.appKey = appKey;
-        this.sessionId = sessionId;
         this.payment = payment;
         this.orderId = orderId;
         this.amount = amount;
@@ -49,7 +49,7 @@ public class TransactionDataForOverseasSDK implements Runnable{
     }
     @Override
     public void run() {
-        OrderProto.CreateTradeRsp orderRsp = OverSeasPrivonorPayUtils.createTrade(context, appId, appKey, sessionId, payment, orderId, amount, displayName);
+        OrderProto.CreateTradeRsp orderRsp = OverSeasPrivonorPayUtils.createTrade(context, uid, openId, appId, payment, orderId, amount, displayName);
         Log.i("MilinkPrivonorPayAAA : ", " , create trade code == " + (orderRsp == null || orderRsp.getBaseResp() == null ? "null" : orderRsp.getBaseResp().getCode()));
         Log.i("MilinkPrivonorPayAAA : ", " , create trade rsp == " + (orderRsp == null ? "null" : orderRsp.toString()));
         if (orderRsp == null) {

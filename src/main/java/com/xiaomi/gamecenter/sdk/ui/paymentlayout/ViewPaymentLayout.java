@@ -182,12 +182,11 @@ public class ViewPaymentLayout extends MiLayout {
     }
 
     /**
-     * Arguments bind by position, so the caller's uid, openId, appId, channel name, orderId,
-     * amount and display name fill these seven parameters in order. The outcome arrives as message
+     * Creates the trade of the order for the payment channel. The outcome arrives as message
      * 100022 or 100021.
      */
-    public final void startTransaction(Context context, String merchantId, String secretKey, String userId, String sgn, String orderId,String userEmail,String msg) {
-        new TransactionDataForOverseasSDK(context, transactionListener, merchantId, secretKey, userId, sgn, orderId,userEmail,msg);
+    public final void startTransaction(Context context, String uid, String openId, String appId, String payment, String orderId,String amount,String displayName) {
+        new TransactionDataForOverseasSDK(context, transactionListener, uid, openId, appId, payment, orderId,amount,displayName);
     }
 
     protected final void showProgress(String msg) {
