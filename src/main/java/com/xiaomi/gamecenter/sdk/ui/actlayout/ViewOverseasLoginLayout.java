@@ -302,10 +302,10 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     }
 
     @Override
-    public void onLoginComplete(String loadingTip) {
+    public void onLoginComplete(String json) {
         dismissProgressDialog();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(30001, loadingTip));
+            handler.sendMessage(handler.obtainMessage(30001, json));
         }
     }
 
@@ -338,18 +338,18 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     }
 
     @Override
-    public void onLoginTip(String tip, int betweenTime) {
+    public void onLoginTip(String tip, int code) {
         dismissProgressDialog();
         if (handler != null) {
-            // The text is "<label>:<tip><label>:<betweenTime>", for example "...:busy...:30" when
-            // betweenTime is 30.
+            // The text is "<label>:<tip><label>:<code>", for example "...:busy...:1003" when
+            // code is 1003.
             handler.sendMessage(handler.obtainMessage(40000,
                     LanguageFactory.getString(getContext(), 1000010)
                             + ":"
                             + tip
                             + LanguageFactory.getString(getContext(), 1000016)
                             + ":"
-                            + betweenTime));
+                            + code));
         }
         startLoginFlow(0);
     }

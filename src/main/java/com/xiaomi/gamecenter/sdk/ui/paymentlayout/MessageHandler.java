@@ -45,9 +45,9 @@ final class MessageHandler extends Handler {
                 layout.showProgress(LanguageFactory.getText(layout.getContext(), 3102));
                 // The total is fee times quantity, for example "6" and "3" give 18. Non-integer
                 // strings throw NumberFormatException, and products past Integer.MAX_VALUE wrap.
-                int realMount = Integer.parseInt(layout.buyInfo.getFeeValue()) * Integer.parseInt(layout.buyInfo.getQuantity());
-                Log.i("MilinkPrivonorPayAAA : ", " , feenvalue == " + layout.buyInfo.getFeeValue() + " , quantity = " + layout.buyInfo.getQuantity() + " , aomunt = " + realMount);
-                layout.startTransaction(layout.activity, layout.uid, layout.openId,layout.appId,"Privonor",layout.orderId,String.valueOf(realMount),layout.buyInfo.getDisplayName());
+                int realAmount = Integer.parseInt(layout.buyInfo.getFeeValue()) * Integer.parseInt(layout.buyInfo.getQuantity());
+                Log.i("MilinkPrivonorPayAAA : ", " , feenvalue == " + layout.buyInfo.getFeeValue() + " , quantity = " + layout.buyInfo.getQuantity() + " , aomunt = " + realAmount);
+                layout.startTransaction(layout.activity, layout.uid, layout.openId,layout.appId,"Privonor",layout.orderId,String.valueOf(realAmount),layout.buyInfo.getDisplayName());
                 return;
             case 100021:
                 layout.showResult(msg.arg1, msg.obj.toString());

@@ -150,9 +150,9 @@ public class ViewPaymentLayout extends MiLayout {
     }
 
     @Override
-    protected final void onPaymentResult(int reuqestCode,int resultCode,Intent data){
+    protected final void onPaymentResult(int requestCode,int resultCode,Intent data){
         dismissProgress();
-        switch (reuqestCode){
+        switch (requestCode){
             // request code of the Privonor payment form
             case 9875:
 
