@@ -105,7 +105,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     private ProgressDialog progressDialog;
     public static void showToast(String info) {
         Toast.makeText(MiCommplatform.getInstance().getApplicationContext(),
-                info, 0).show();
+                info, Toast.LENGTH_SHORT).show();
     }
     private ServiceConnection serviceConnection = null;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import com.xiaomi.gamecenter.sdk.ui.OnCreateOrderProcessListener;
 import com.xiaomi.gamecenter.sdk.ui.OnQueryOrderProcessListener;
 import com.xiaomi.gamecenter.sdk.ui.OnTransactionDataProcessListener;
 import com.privonor.android.sdk.PrivonorObject;
+import com.privonor.android.sdk.PrivonorSDK;
 import com.privonor.android.sdk.api.model.XError;
 import com.privonor.android.sdk.api.model.u441heckout.XStatus;
 
@@ -91,8 +93,7 @@ public class ViewPaymentLayout extends MiLayout {
     @Override
     protected final View createContentView() {
         LinearLayout v = new LinearLayout(getContext());
-        // Color 0 is fully transparent in ARGB.
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
         return v;
     }
 
@@ -153,8 +154,7 @@ public class ViewPaymentLayout extends MiLayout {
     protected final void onPaymentResult(int requestCode,int resultCode,Intent data){
         dismissProgress();
         switch (requestCode){
-            // request code of the Privonor payment form
-            case 9875:
+            case PrivonorSDK.REQUEST_CODE:
 
                 // With no data the form gave no outcome, which ends the purchase as the form's
                 // error does.
