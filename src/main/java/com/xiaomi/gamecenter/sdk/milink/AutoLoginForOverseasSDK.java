@@ -59,7 +59,6 @@ public class AutoLoginForOverseasSDK implements Runnable {
             return;
         }
 
-        PackageInfoHelper.getInstance();
         // The stored type comes from the last successful LoginForOverseasSDK for this same
         // newAppId. Null means no login was recorded, and NOACCOUNT means a stored visitor token
         // was missing.
@@ -101,8 +100,7 @@ public class AutoLoginForOverseasSDK implements Runnable {
                 return ;
             }
             uuid = milinkAccount.getUuid();
-            String serviceToken1 = milinkAccount.getServiceToken();
-            abroadRes = AccountUtils.userLogin(context, String.valueOf(uuid), serviceToken1);
+            abroadRes = AccountUtils.userLogin(context, String.valueOf(uuid), milinkAccount.getServiceToken());
         }
 
         if (abroadRes == null) {

@@ -65,7 +65,6 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         }
         boolean startLogin = false;
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            PackageInfoHelper.getInstance();
             AccountType accountType = PackageInfoHelper.getAccountType(appEntry.getNewAppId());
             boolean checkVisitorIsBinding = false;
             boolean checkMiAccountIsValid = false;

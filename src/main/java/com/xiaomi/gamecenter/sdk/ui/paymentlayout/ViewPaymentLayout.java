@@ -193,7 +193,7 @@ public class ViewPaymentLayout extends MiLayout {
         // Does nothing while a dialog exists, so callers dismiss first to change the text. Not
         // cancelable, so the user cannot close it while a request runs.
         if(progressDialog == null) {
-            progressDialog = MiProgressDialog.show(getContext(), (String) null, msg);
+            progressDialog = MiProgressDialog.show(getContext(), null, msg);
             progressDialog.setCancelable(false);
         }
     }
