@@ -9,10 +9,10 @@ import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaBuyInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
 import com.xiaomi.gamecenter.sdk.protocol.ServiceToken;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiClassKey;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 /**
  * The game's entry to the overseas game SDK: Init keeps the game's app info and the application
@@ -49,11 +49,11 @@ public class MiCommplatform {
      * comes to the listener on the main thread: 0 with the account, -12 cancelled, else failed.
      */
     public void miOverseasLogin(Activity activity, final OnLoginProcessListener listener, int flag) {
-        final ActionTransfor.DataAction action = new ActionTransfor.DataAction();
+        final ActionTransfer.DataAction action = new ActionTransfer.DataAction();
         action.extras.putInt("flag", flag);
-        ActionTransfor.startAction(activity, MiClassKey.LOGIN_ACTION, action, new ActionTransfor.ActionListener() {
+        ActionTransfer.startAction(activity, MiClassKey.LOGIN_ACTION, action, new ActionTransfer.ActionListener() {
             @Override
-            public void onActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
+            public void onActionResult(ActionTransfer.ActionResult result, int code, Bundle bundle) {
                 listener.finishLoginProcess(code, (MiAccountInfo) action.extras.getParcelable("account"),
                         action.extras.getInt("accountType", -1));
             }
@@ -65,7 +65,7 @@ public class MiCommplatform {
      * stays, to be logged in or bound again.
      */
     public void miOverseasLogout(OnLogoutProcessListener listener) {
-        PackgeInfoHelper.getInstance().setAccountType(miAppInfo.getAppId(), AccountType.AccountType_NOACCOUNT);
+        PackageInfoHelper.getInstance().setAccountType(miAppInfo.getAppId(), AccountType.AccountType_NOACCOUNT);
         listener.finishLogoutProcess();
     }
 
@@ -74,18 +74,18 @@ public class MiCommplatform {
      * result code comes to the listener on the main thread: 3008 paid, else not (-12 closed).
      */
     public void miOverseasPrivonorPay(Activity activity, MiXsollaBuyInfo buyInfo, final OnXsollaPayProcessListener listener) {
-        ActionTransfor.DataAction action = new ActionTransfor.DataAction();
+        ActionTransfer.DataAction action = new ActionTransfer.DataAction();
         action.data.putBundle("buyInfo", buyInfo.toBundle());
-        AccountType type = PackgeInfoHelper.getAccountType(miAppInfo.getAppId());
+        AccountType type = PackageInfoHelper.getAccountType(miAppInfo.getAppId());
         ServiceToken token = type == null ? null : ServiceToken.load(type);
         if (token != null) {
             action.data.putString("uid", token.getUid());
             action.data.putString("openId", token.getOpenId());
         }
         action.data.putString("appId", miAppInfo.getAppId());
-        ActionTransfor.startAction(activity, MiClassKey.PAY_ACTION, action, new ActionTransfor.ActionListener() {
+        ActionTransfer.startAction(activity, MiClassKey.PAY_ACTION, action, new ActionTransfer.ActionListener() {
             @Override
-            public void onActionResult(ActionTransfor.ActionResult result, int code, Bundle bundle) {
+            public void onActionResult(ActionTransfer.ActionResult result, int code, Bundle bundle) {
                 listener.finishPrivonorPayProcess(new MiXsollaResponseInfo(code));
             }
         }, true);

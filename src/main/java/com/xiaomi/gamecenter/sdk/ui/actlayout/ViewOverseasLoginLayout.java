@@ -1,4 +1,4 @@
-package com.xiaomi.gamecenter.sdk.ui.actlayouot;
+package com.xiaomi.gamecenter.sdk.ui.actlayout;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,7 +21,7 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppEntry;
 import com.xiaomi.gamecenter.sdk.language.LanguageFactory;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiAlertDialog;
 import com.xiaomi.gamecenter.sdk.ui.MiClassKey;
 import com.xiaomi.gamecenter.sdk.ui.MiLayout;
@@ -29,7 +29,7 @@ import com.xiaomi.gamecenter.sdk.ui.MiProgressDialog;
 import com.xiaomi.gamecenter.sdk.ui.OnLoginProcessListener;
 import com.xiaomi.gamecenter.sdk.utils.AccountType;
 import com.xiaomi.gamecenter.sdk.utils.NetworkUtils;
-import com.xiaomi.gamecenter.sdk.utils.PackgeInfoHelper;
+import com.xiaomi.gamecenter.sdk.utils.PackageInfoHelper;
 
 /**
  * Invisible layout that drives the overseas login. It either checks the saved account in the
@@ -40,10 +40,10 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
 
     public ViewOverseasLoginLayout(Context context, Intent intent) {
         super(context, intent);
-        ActionTransfor.DataAction dataAction = getDataAction();
+        ActionTransfer.DataAction dataAction = getDataAction();
         // Without a data action there is nothing to report to, so it finishes at once with -102.
         if (dataAction == null) {
-            setActionResult(ActionTransfor.ActionResult.ACTION_OK, -102);
+            setActionResult(ActionTransfer.ActionResult.ACTION_OK, -102);
             closeActivity(getContext());
             return;
         }
@@ -55,7 +55,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         // appEntry must be set before either path below, because both the account-type lookup and
         // the login flow depend on it.
         appEntry = new MiAppEntry(entryData);
-        PackgeInfoHelper.getInstance().initAppEntry(appEntry);
+        PackageInfoHelper.getInstance().initAppEntry(appEntry);
         // An odd flag skips the saved-account check and logs in directly; for example, flag 3
         // gives 3 % 2 == 1. Java's remainder takes the sign of the dividend, so flag -3 gives -1
         // and falls through to the check.
@@ -65,8 +65,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         }
         boolean startLogin = false;
         if (NetworkUtils.isNetworkAvailable(getContext())) {
-            PackgeInfoHelper.getInstance();
-            AccountType accountType = PackgeInfoHelper.getAccountType(appEntry.getNewAppId());
+            AccountType accountType = PackageInfoHelper.getAccountType(appEntry.getNewAppId());
             boolean checkVisitorIsBinding = false;
             boolean checkMiAccountIsValid = false;
             boolean checkGoogleAccountIsValid = false;
@@ -105,7 +104,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     private ProgressDialog progressDialog;
     public static void showToast(String info) {
         Toast.makeText(MiCommplatform.getInstance().getApplicationContext(),
-                info, 0).show();
+                info, Toast.LENGTH_SHORT).show();
     }
     private ServiceConnection serviceConnection = null;
 
@@ -172,7 +171,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         // When offline it shows the tip, reports -102 and closes instead of starting LoginThread.
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             if (handler != null) handler.post(new NoNetworkTipRunnable(this));
-            setActionResult(ActionTransfor.ActionResult.ACTION_OK, -102);
+            setActionResult(ActionTransfer.ActionResult.ACTION_OK, -102);
             closeActivity(activity);
             return;
         }
@@ -183,8 +182,8 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     private int requestResultCode(Activity mActivity) {
         // A zero-length array serves only as the monitor shared with the callback.
         byte lock[] = new byte[0];
-        ActionTransfor.DataAction da = new ActionTransfor.DataAction();
-        ActionTransfor.startAction(mActivity,
+        ActionTransfer.DataAction da = new ActionTransfer.DataAction();
+        ActionTransfer.startAction(mActivity,
                 MiClassKey.RESULT_ACTION,
                 da,
                 new ActionCallback(this, da, lock),
@@ -207,12 +206,12 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     }
 
     // blocks until the callback releases the lock
-    private ActionTransfor.DataAction requestDataAction(Activity mActivity, int flag) {
+    private ActionTransfer.DataAction requestDataAction(Activity mActivity, int flag) {
         byte lock[] = new byte[0];
-        ActionTransfor.DataAction da = new ActionTransfor.DataAction();
+        ActionTransfer.DataAction da = new ActionTransfer.DataAction();
         // The flag travels to the started action in the "flag" extra of the shared DataAction.
         da.extras.putInt("flag", flag);
-        ActionTransfor.startAction(mActivity,
+        ActionTransfer.startAction(mActivity,
                 MiClassKey.FLAG_ACTION,
                 da, new ActionDataCallback(this, da, lock), true);
         synchronized (lock) {
@@ -224,7 +223,7 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         return da;
     }
 
-    static ActionTransfor.DataAction callRequestDataAction(ViewOverseasLoginLayout layout, Activity mActivity, int flag) {
+    static ActionTransfer.DataAction callRequestDataAction(ViewOverseasLoginLayout layout, Activity mActivity, int flag) {
         return layout.requestDataAction(mActivity, flag);
     }
 
@@ -241,14 +240,14 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
             // and "accountType".
             layout.getDataAction().extras.putParcelable("account", accountInfo);
             layout.getDataAction().extras.putInt("accountType", accountType);
-            layout.setActionResult(ActionTransfor.ActionResult.ACTION_OK, 0);
+            layout.setActionResult(ActionTransfer.ActionResult.ACTION_OK, 0);
             closeActivity(layout.getContext());
             return;
         }
         layout.sendHandlerMessage(-102);
     }
 
-    static void finishWithCancel(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithCancel(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -12);
     }
 
@@ -262,15 +261,15 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
         builder.show();
     }
 
-    static void finishWithError(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithError(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -102);
     }
 
-    static void finishWithLoginError(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithLoginError(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -102);
     }
 
-    static void finishWithCheckError(ViewOverseasLoginLayout layout, ActionTransfor.ActionResult result, int code) {
+    static void finishWithCheckError(ViewOverseasLoginLayout layout, ActionTransfer.ActionResult result, int code) {
         layout.setActionResult(result, -102);
     }
 
@@ -302,10 +301,10 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     }
 
     @Override
-    public void onLoginComplete(String loadingTip) {
+    public void onLoginComplete(String json) {
         dismissProgressDialog();
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(30001, loadingTip));
+            handler.sendMessage(handler.obtainMessage(30001, json));
         }
     }
 
@@ -338,18 +337,18 @@ public class ViewOverseasLoginLayout extends MiLayout implements OnLoginProcessL
     }
 
     @Override
-    public void onLoginTip(String tip, int betweenTime) {
+    public void onLoginTip(String tip, int code) {
         dismissProgressDialog();
         if (handler != null) {
-            // The text is "<label>:<tip><label>:<betweenTime>", for example "...:busy...:30" when
-            // betweenTime is 30.
+            // The text is "<label>:<tip><label>:<code>", for example "...:busy...:1003" when
+            // code is 1003.
             handler.sendMessage(handler.obtainMessage(40000,
                     LanguageFactory.getString(getContext(), 1000010)
                             + ":"
                             + tip
                             + LanguageFactory.getString(getContext(), 1000016)
                             + ":"
-                            + betweenTime));
+                            + code));
         }
         startLoginFlow(0);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,13 +18,14 @@ import com.xiaomi.gamecenter.sdk.language.LanguageFactory;
 import com.xiaomi.gamecenter.sdk.milink.CreateOrderForOverseasSDK;
 import com.xiaomi.gamecenter.sdk.milink.QueryOrderForOverSeaSDK;
 import com.xiaomi.gamecenter.sdk.milink.TransactionDataForOverseasSDK;
-import com.xiaomi.gamecenter.sdk.ui.ActionTransfor;
+import com.xiaomi.gamecenter.sdk.ui.ActionTransfer;
 import com.xiaomi.gamecenter.sdk.ui.MiLayout;
 import com.xiaomi.gamecenter.sdk.ui.MiProgressDialog;
 import com.xiaomi.gamecenter.sdk.ui.OnCreateOrderProcessListener;
 import com.xiaomi.gamecenter.sdk.ui.OnQueryOrderProcessListener;
 import com.xiaomi.gamecenter.sdk.ui.OnTransactionDataProcessListener;
 import com.privonor.android.sdk.PrivonorObject;
+import com.privonor.android.sdk.PrivonorSDK;
 import com.privonor.android.sdk.api.model.XError;
 import com.privonor.android.sdk.api.model.checkout.XStatus;
 
@@ -31,7 +33,7 @@ import com.privonor.android.sdk.api.model.checkout.XStatus;
  * Runs one Privonor purchase: create an order, fetch a payment token, open the Privonor form, then
  * query the order and close with a result code.
  */
-public class ViewPaymentLayouty extends MiLayout {
+public class ViewPaymentLayout extends MiLayout {
 
     private ProgressDialog progressDialog;
     MiXsollaBuyInfo buyInfo;
@@ -54,15 +56,15 @@ public class ViewPaymentLayouty extends MiLayout {
     private OnTransactionDataProcessListener transactionListener = new TransactionListener(this);
     private OnQueryOrderProcessListener queryOrderListener = new QueryOrderListener(this);
 
-    public ViewPaymentLayouty(Context context, Intent intent) {
+    public ViewPaymentLayout(Context context, Intent intent) {
         super(context, intent);
 
-        ActionTransfor.DataAction action  = getDataAction();
+        ActionTransfer.DataAction action  = getDataAction();
         Log.i("MilinkPrivonorPayAAA : ", " , action == null ? " + ((action == null) ? "null" : "not null"));
         // Without action data there is nothing to buy, so close with 3006 before any field is
         // read. buyInfo and the ids stay null.
         if (action == null) {
-            setActionResult(ActionTransfor.ActionResult.ACTION_OK, 3006, makeErrorBundle(LanguageFactory.getText(getContext(), 3006)));
+            setActionResult(ActionTransfer.ActionResult.ACTION_OK, 3006, makeErrorBundle(LanguageFactory.getText(getContext(), 3006)));
             closeLayout(getContext());
             return;
         }
@@ -91,8 +93,7 @@ public class ViewPaymentLayouty extends MiLayout {
     @Override
     protected final View createContentView() {
         LinearLayout v = new LinearLayout(getContext());
-        // Color 0 is fully transparent in ARGB.
-        v.setBackgroundColor(0);
+        v.setBackgroundColor(Color.TRANSPARENT);
         return v;
     }
 
@@ -126,7 +127,7 @@ public class ViewPaymentLayouty extends MiLayout {
 
     void showResult(int actionCode,String errorMsg){
         // The result is always ACTION_OK; the code carries success or failure.
-        setActionResult(ActionTransfor.ActionResult.ACTION_OK, actionCode, makeErrorBundle(errorMsg));
+        setActionResult(ActionTransfer.ActionResult.ACTION_OK, actionCode, makeErrorBundle(errorMsg));
         closeLayout(getContext());
     }
 
@@ -150,11 +151,10 @@ public class ViewPaymentLayouty extends MiLayout {
     }
 
     @Override
-    protected final void onPaymentResult(int reuqestCode,int resultCode,Intent data){
+    protected final void onPaymentResult(int requestCode,int resultCode,Intent data){
         dismissProgress();
-        switch (reuqestCode){
-            // request code of the Privonor payment form
-            case 9875:
+        switch (requestCode){
+            case PrivonorSDK.REQUEST_CODE:
 
                 // With no data the form gave no outcome, which ends the purchase as the form's
                 // error does.
@@ -182,19 +182,18 @@ public class ViewPaymentLayouty extends MiLayout {
     }
 
     /**
-     * Arguments bind by position, so the caller's uid, openId, appId, channel name, orderId,
-     * amount and display name fill these seven parameters in order. The outcome arrives as message
+     * Creates the trade of the order for the payment channel. The outcome arrives as message
      * 100022 or 100021.
      */
-    public final void startTransaction(Context context, String merchantId, String secretKey, String userId, String sgn, String orderId,String userEmail,String msg) {
-        new TransactionDataForOverseasSDK(context, transactionListener, merchantId, secretKey, userId, sgn, orderId,userEmail,msg);
+    public final void startTransaction(Context context, String uid, String openId, String appId, String payment, String orderId,String amount,String displayName) {
+        new TransactionDataForOverseasSDK(context, transactionListener, uid, openId, appId, payment, orderId,amount,displayName);
     }
 
     protected final void showProgress(String msg) {
         // Does nothing while a dialog exists, so callers dismiss first to change the text. Not
         // cancelable, so the user cannot close it while a request runs.
         if(progressDialog == null) {
-            progressDialog = MiProgressDialog.show(getContext(), (String) null, msg);
+            progressDialog = MiProgressDialog.show(getContext(), null, msg);
             progressDialog.setCancelable(false);
         }
     }
