@@ -118,8 +118,8 @@ public class CtCommentTool {
 				}
 				try {
 					RandomAccessFile raf = new RandomAccessFile(path, "rw");
-					raf.seek(raf.length() - 2);
-					byte[] bytes = new byte[2];
+					raf.seek(raf.length() - SHORTLENGTH);
+					byte[] bytes = new byte[SHORTLENGTH];
 
 					raf.read(bytes);
 					short commentLength = stream2Short(bytes, 0);
@@ -130,7 +130,7 @@ public class CtCommentTool {
 					}
 					Log.d("CommentSDKA", "file length:" + raf.length());
 					Log.d("CommentSDKA", "commnetLength:" + commentLength);
-					raf.seek(raf.length() - 2 - commentLength);
+					raf.seek(raf.length() - SHORTLENGTH - commentLength);
 					raf.write(new byte[SHORTLENGTH]);
 					raf.setLength(raf.length() - commentLength);
 					raf.close();
@@ -155,8 +155,8 @@ public class CtCommentTool {
 			}
 			try {
 				RandomAccessFile raf = new RandomAccessFile(path, "rw");
-				raf.seek(raf.length() - 2);
-				byte[] bytes = new byte[2];
+				raf.seek(raf.length() - SHORTLENGTH);
+				byte[] bytes = new byte[SHORTLENGTH];
 
 				raf.read(bytes);
 				short commentLength = stream2Short(bytes, 0);
@@ -166,7 +166,7 @@ public class CtCommentTool {
 				}
 				Log.d("CommentSDKA", "file length:" + raf.length());
 				Log.d("CommentSDKA", "commnetLength:" + commentLength);
-				raf.seek(raf.length() - 2 - commentLength);
+				raf.seek(raf.length() - SHORTLENGTH - commentLength);
 				raf.write(new byte[SHORTLENGTH]);
 				raf.setLength(raf.length() - commentLength);
 				raf.close();
@@ -194,18 +194,18 @@ public class CtCommentTool {
 			buffer.write(sig);
 			byte[] outputContent = buffer.toByteArray();
 			buffer.close();
-			if (outputContent.length > 0x7fff) {
+			if (outputContent.length > Short.MAX_VALUE) {
 				return false;
 			}
 			RandomAccessFile raf = new RandomAccessFile(path, "rw");
-			raf.seek(raf.length() - 2);
-			byte[] bytes = new byte[2];
+			raf.seek(raf.length() - SHORTLENGTH);
+			byte[] bytes = new byte[SHORTLENGTH];
 			raf.read(bytes);
 			short commentLength = stream2Short(bytes, 0);
-			raf.seek(raf.length() - 2 - commentLength);
-			raf.write(short2Stream((short) (outputContent.length + 2)));
+			raf.seek(raf.length() - SHORTLENGTH - commentLength);
+			raf.write(short2Stream((short) (outputContent.length + SHORTLENGTH)));
 			raf.write(outputContent);
-			raf.write(short2Stream((short) (outputContent.length + 2)));
+			raf.write(short2Stream((short) (outputContent.length + SHORTLENGTH)));
 			raf.setLength(raf.getFilePointer());
 			raf.close();
 			return true;
@@ -245,22 +245,22 @@ public class CtCommentTool {
 
 					// 写入的摘要信息不能超出32767
 					buffer.close();
-					if (outputContent.length > 0x7fff) {
+					if (outputContent.length > Short.MAX_VALUE) {
 						callback.onError(2, "摘要信息超出允许长度");
 						throw new IllegalStateException(
 								"Zip comment length > 32767.");
 					}
 
 					RandomAccessFile raf = new RandomAccessFile(path, "rw");
-					raf.seek(raf.length() - 2);
-					byte[] bytes = new byte[2];
+					raf.seek(raf.length() - SHORTLENGTH);
+					byte[] bytes = new byte[SHORTLENGTH];
 					raf.read(bytes);
 					short commentLength = stream2Short(bytes, 0);
 
-					raf.seek(raf.length() - 2 - commentLength);
-					raf.write(short2Stream((short) (outputContent.length + 2)));
+					raf.seek(raf.length() - SHORTLENGTH - commentLength);
+					raf.write(short2Stream((short) (outputContent.length + SHORTLENGTH)));
 					raf.write(outputContent);
-					raf.write(short2Stream((short) (outputContent.length + 2)));
+					raf.write(short2Stream((short) (outputContent.length + SHORTLENGTH)));
 					raf.setLength(raf.getFilePointer());
 					raf.close();
 					callback.onSuccess();
