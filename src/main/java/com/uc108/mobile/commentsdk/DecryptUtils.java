@@ -7,11 +7,11 @@ import javax.crypto.spec.SecretKeySpec;
 public class DecryptUtils {
 
 	public static byte[] encrypt(String key, byte[] data) throws Exception {
-		return crypt(1, key.getBytes(), data);
+		return crypt(Cipher.ENCRYPT_MODE, key.getBytes(), data);
 	}
 
 	public static byte[] decrypt(String key, byte[] data) throws Exception {
-		return crypt(2, key.getBytes(), data);
+		return crypt(Cipher.DECRYPT_MODE, key.getBytes(), data);
 	}
 
 	private static byte[] crypt(int mode, byte[] key, byte[] data)
