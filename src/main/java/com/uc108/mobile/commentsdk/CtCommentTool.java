@@ -62,8 +62,7 @@ public class CtCommentTool {
 			callback.onError(6, "write null Comment errer!s");
 			return;
 		}
-		File file = null;
-		file = new File(path);
+		File file = new File(path);
 		if (!file.exists()) {
 			callback.onError(5, "File not exits");
 			return;
@@ -83,8 +82,7 @@ public class CtCommentTool {
 		if (comment == null) {
 			return false;
 		}
-		File file = null;
-		file = new File(path);
+		File file = new File(path);
 		if (!file.exists()) {
 			return false;
 		}
@@ -273,18 +271,16 @@ public class CtCommentTool {
 	}
 
 	private static byte[] read(File path) throws Exception {
-		byte[] comment = null;
 		byte[] sigBytes = new byte[SIG.getBytes(CHARSET_NAME).length];
 		RandomAccessFile raf = new RandomAccessFile(path, "r");
 		long pos = raf.length();
 		pos = pos - sigBytes.length - SHORTLENGTH;
-		long offset = pos;
 		byte[] shortBuf = new byte[SHORTLENGTH];
 		pos = pos - shortBuf.length;
 		readFully(raf, pos, shortBuf);
 		short commentLength = stream2Short(shortBuf, 0);
 		Log.d("CommentSDKA", "" + commentLength);
-		comment = new byte[commentLength];
+		byte[] comment = new byte[commentLength];
 		pos = pos - commentLength;
 		// 读取注释
 		readFully(raf, pos, comment);
@@ -299,9 +295,8 @@ public class CtCommentTool {
 	}
 
 	private static byte[] readApkContent(String apkPath) {
-		File file = null;
 		byte[] content = null;
-		file = new File(apkPath);
+		File file = new File(apkPath);
 		if (!file.exists()) {
 			return null;
 		}
@@ -314,23 +309,19 @@ public class CtCommentTool {
 	}
 
 	private static short stream2Short(byte[] bytes, int offset) {
-		short ret = 0;
 		ByteBuffer buf = ByteBuffer.allocate(SHORTLENGTH);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
 		buf.put(bytes[offset]);
 		buf.put(bytes[offset + 1]);
-		ret = buf.getShort(0);
-		return ret;
+		return buf.getShort(0);
 	}
 
 	private static byte[] short2Stream(short len) {
-		byte[] sl = null;
 		ByteBuffer buf = ByteBuffer.allocate(SHORTLENGTH);
 		buf.order(ByteOrder.LITTLE_ENDIAN);
 		buf.putShort(len);
 		((Buffer) buf).flip();
-		sl = buf.array();
-		return sl;
+		return buf.array();
 	}
 
 }
