@@ -228,8 +228,7 @@ public class CtChannelInfoSDK {
 
     private void checkAppdataProcess() {
         //应用私有目录中没有数据文件时写入一份
-        FileInputStream fis;
-        fis = null;
+        FileInputStream fis = null;
         try {
             fis = applicationContext.openFileInput(filename);
         } catch (FileNotFoundException e) {
@@ -259,8 +258,7 @@ public class CtChannelInfoSDK {
     }
 
     private boolean readDataFromComment() {
-        String comment;
-        comment = null;
+        String comment = null;
         try {
             // Any failure reading the APK comment leaves comment null and falls through to the
             // other sources.
@@ -447,9 +445,7 @@ public class CtChannelInfoSDK {
      * 从清单文件的meta-data获取各渠道信息
      */
     private void findDataFromAndroidManifest() {
-        PackageManager manager = null;
-
-        manager = applicationContext.getPackageManager();
+        PackageManager manager = applicationContext.getPackageManager();
         ApplicationInfo applicationInfo = null;
         try {
             applicationInfo = manager.getApplicationInfo(applicationContext.getPackageName(),
