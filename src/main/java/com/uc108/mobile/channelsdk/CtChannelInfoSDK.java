@@ -410,8 +410,8 @@ public class CtChannelInfoSDK {
                     // the text after the first "_", e.g. "META-INF/tcychannel_11001" gives
                     // "11001". Later entries with the same prefix overwrite earlier ones.
                     if (entryName.contains(start_flag[i])) {
-                        String path = entryName.substring(entryName.indexOf("_") + 1);//去掉前缀
-                        apkChannelInfo.put(info[i], path);
+                        String value = entryName.substring(entryName.indexOf("_") + 1);//去掉前缀
+                        apkChannelInfo.put(info[i], value);
                         break;
                     }
                 }
