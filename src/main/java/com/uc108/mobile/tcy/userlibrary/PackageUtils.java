@@ -108,9 +108,9 @@ public class PackageUtils {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkPath);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/umengchannel")) {
                     umengChannel = entryName;
@@ -159,9 +159,9 @@ public class PackageUtils {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkPath);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/tcychannel")) {
                     tcyChannel = entryName;
@@ -205,9 +205,9 @@ public class PackageUtils {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkPath);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/tcyrecommender")) {
                     recommender = entryName;
@@ -251,9 +251,9 @@ public class PackageUtils {
         ZipFile zipFile = null;
         try {
             zipFile = new ZipFile(apkPath);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String entryName = entry.getName();
                 if (entryName.startsWith("META-INF/tcyupdatetype")) {
                     tcyupdatetype = entryName;
