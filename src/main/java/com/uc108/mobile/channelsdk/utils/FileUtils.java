@@ -187,15 +187,15 @@ public class FileUtils {
 
         try {
             byte[] buff = new byte[1024];
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = 0;
             while ((len = readStream.read(buff)) > 0) {
                 System.out.println(new String(buff, 0, len));
-                sb.write(buff, 0, len);
+                bytes.write(buff, 0, len);
             }
             readStream.close();
 
-            dataResult = sb.toString();
+            dataResult = bytes.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
