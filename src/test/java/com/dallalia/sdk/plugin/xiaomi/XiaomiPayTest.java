@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dallalia.sdk.plugin.AppProtocol;
 import com.dallalia.sdk.plugin.AppProtocol.LOGINTYPE;
 import com.dallalia.sdk.profile.ProfileManager;
+import com.privonor.android.sdk.PrivonorSDK;
 import com.privonor.android.sdk.R;
 import com.privonor.android.sdk.directpayment.DirectPaymentActivity;
 import com.xiaomi.gamecenter.sdk.entry.MiXsollaResponseInfo;
@@ -110,7 +111,7 @@ public class XiaomiPayTest {
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(pay).peekNextStartedActivityForResult().requestCode == 9875;
+                return shadowOf(pay).peekNextStartedActivityForResult().requestCode == PrivonorSDK.REQUEST_CODE;
             }
         });
         ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
